@@ -1,0 +1,7 @@
+package nl.ixnotia.cure;
+
+/**
+ * One entry of LocalNotificationsData.listNotifications. None of its values is read.
+ */
+class LocalNotificationEntry {
+}
