@@ -138,7 +138,7 @@ public class TabNotifications extends AppCompatActivity {
     private Button but_takepicture;
 	Activity thisActivity = this;
 
-	private Handler mHandler;
+	Handler mHandler;
 
     Gson gson = new Gson();
 
@@ -1646,7 +1646,7 @@ public class TabNotifications extends AppCompatActivity {
         params.x = params.x - width;
         params.y = params.y - AfvalParser.intToDip(getApplicationContext(), 10);
         tv.setLayoutParams(params);
-        String text = Translate.getTranslation(this, "NOTIFICATIONS_TIMER_AT_AT").replaceFirst("%@", "%1$s").replaceFirst("%@", "%2$s");
+        String text = Translate.getTranslation(this, "NOTIFICATIONS_TIMER_AT_AT").replaceFirst("%@", "%1\\$s").replaceFirst("%@", "%2\\$s");
 
         ArrayList courierTimeList = jo.getData().getOptions().getNotificationsTimer().getData();
         if (courierTimeList.size() < 2) {

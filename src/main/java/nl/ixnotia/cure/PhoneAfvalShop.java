@@ -1,0 +1,13 @@
+package nl.ixnotia.cure;
+
+import android.os.Bundle;
+
+/** The waste shop screen (drawer "afvalshop"). */
+public class PhoneAfvalShop extends DrawerActivity {
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (!open(R.layout.drawer_list, "afvalshop", false))
+			return;
+	}
+}
