@@ -9,7 +9,10 @@ import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -147,11 +150,40 @@ abstract class DrawerActivity extends AppCompatActivity {
 		}
 	}
 
+	/** True when the data has next year's collection days. */
+	boolean nextYear() {
+		return jo.getData().getOptions().getNextYear().getResponse().startsWith("OK");
+	}
+
+	/** The parser over jo, with next year's days when the data has them, as the home screens set it up. */
+	AfvalParser parser() {
+		AfvalParser parser = new AfvalParser();
+		parser.initializeParser(this, jo, nextYear());
+		return parser;
+	}
+
 	/** Starts the intent in place of this screen, without animation. */
 	void go(Intent in) {
 		startActivity(in);
 		finish();
 		overridePendingTransition(R.anim.no_anim, R.anim.no_anim);
+	}
+
+	/** Shows the rows in @+id/list, two lines each, the first in the customization colour; returns the list. */
+	ListView showRows(final List<CharSequence[]> rows) {
+		ListView list = (ListView) findViewById(R.id.list);
+		list.setAdapter(new ArrayAdapter<CharSequence[]>(this, android.R.layout.simple_list_item_2, android.R.id.text1, rows) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View v = super.getView(position, convertView, parent);
+				TextView first = (TextView) v.findViewById(android.R.id.text1);
+				first.setText(rows.get(position)[0]);
+				first.setTextColor(Color.parseColor(gc.customizationColor));
+				((TextView) v.findViewById(android.R.id.text2)).setText(rows.get(position)[1]);
+				return v;
+			}
+		});
+		return list;
 	}
 
 	@Override

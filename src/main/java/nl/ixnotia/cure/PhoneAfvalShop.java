@@ -2,12 +2,11 @@ package nl.ixnotia.cure;
 
 import android.os.Bundle;
 
-/** The waste shop screen (drawer "afvalshop"). */
+/** The waste shop screen (drawer "afvalshop"): the first commit gives it no data, so only its title, drawer and Back. */
 public class PhoneAfvalShop extends DrawerActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!open(R.layout.drawer_list, "afvalshop", false))
-			return;
+		open(R.layout.drawer_empty, "afvalshop", false);
 	}
 }

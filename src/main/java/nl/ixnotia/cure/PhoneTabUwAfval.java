@@ -234,10 +234,10 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 	
 	/**
 	 * Turns a "yyyy-MM-dd" date into "<weekday> <day> <month> <year>", all lowercase, using
-	 * translated names. When the date is today's day in the current month, the TODAY text replaces
-	 * the weekday. If parsing fails, the result is "nok".
+	 * translated names. When the date is today, the TODAY text replaces the weekday. If parsing
+	 * fails, the result is "nok". Static, so the other collection-day screens can call it.
 	 */
-	public String getDatumasString(String normal)
+	public static String getDatumasString(Activity thisActivity, String normal)
 	{
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		String str = "NOK";
@@ -317,7 +317,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 			}
 
 			
-			if (cal.get(Calendar.MONTH) == today.get(Calendar.MONTH) && todayDay == calDay)
+			if (cal.get(Calendar.YEAR) == today.get(Calendar.YEAR) && cal.get(Calendar.MONTH) == today.get(Calendar.MONTH) && todayDay == calDay)
 			{
 				String tekstIvan = Translate.getTranslation(
 						thisActivity, "TODAY");	
@@ -1740,7 +1740,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 
             parser = new AfvalParser();
 
-			String date = getDatumasString(entry.getDate());
+			String date = getDatumasString(thisActivity, entry.getDate());
 	        
 	        if (entry != null) {
 	        	TextView tt = (TextView) v.findViewById(R.id.toptext);

@@ -2,12 +2,11 @@ package nl.ixnotia.cure;
 
 import android.os.Bundle;
 
-/** The waste shop screen (drawer "afvalshop"). */
+/** The waste shop screen (drawer "afvalshop"): the first commit gives it no data, so only its title, drawer and Back. */
 public class TabAfvalShop extends DrawerActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!open(R.layout.drawer_list, "afvalshop", true))
-			return;
+		open(R.layout.drawer_empty, "afvalshop", true);
 	}
 }

@@ -2,12 +2,11 @@ package nl.ixnotia.cure;
 
 import android.os.Bundle;
 
-/** The diftar screen (drawer "diftar"). */
+/** The diftar screen (drawer "diftar"): the first commit gives it no data, so only its title, drawer and Back. */
 public class TabDiftar extends DrawerActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!open(R.layout.drawer_list, "diftar", true))
-			return;
+		open(R.layout.drawer_empty, "diftar", true);
 	}
 }

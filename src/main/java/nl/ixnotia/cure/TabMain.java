@@ -939,6 +939,90 @@ public class TabMain extends AppCompatActivity {
         }
 	}   
     
+    /**
+     * The date window of the news and tips: "0000-00-00" disables a bound, otherwise the start
+     * must be strictly before now and the end strictly after. If the start fails to parse,
+     * DateStart keeps its construction time, which is not before cal_date, so the entry is dropped.
+     */
+    static boolean isCurrent(String Start_date, String Expiration_date) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+    	Date cal_date = new Date();
+        Date DateStart=new Date();
+        Date DateEnd=new Date();
+		try {
+            DateStart = format.parse(Start_date);
+            DateEnd = format.parse(Expiration_date);
+		} catch (Exception e) {
+            e.printStackTrace();
+		}
+		return (DateStart.before(cal_date) || Start_date.equals("0000-00-00"))
+				&& (DateEnd.after(cal_date) || Expiration_date.equals("0000-00-00"));
+    }
+
+    /**
+     * Fills a view of R.layout.mfdialog (the news dialog here, PhoneNews and TabNews) with the
+     * entry's date, title, optional top image and HTML content.
+     */
+    static void showNews(View v, MededelingenEntry entry, GlobalClass gc) {
+        String date = entry.getDate();
+        String title = entry.getTitle();
+        String content = entry.getText();
+        String topImageString = entry.getTopImage();
+
+        String newDate = "";
+        try {
+            // Turns "yyyy-MM-dd" into "dd-MM-yyyy". A date with
+            // fewer than three parts throws, and the raw value is
+            // shown instead.
+            List dateData = Arrays.asList(date.split("-"));
+            newDate = dateData.get(2) + "-" + dateData.get(1) + "-" + dateData.get(0);
+        } catch (Exception e) {
+        	newDate = entry.getDate();
+        }
+
+        Bitmap topImageBitmap = null;
+        ImageView topImageView = (ImageView) v.findViewById(R.id.top_image);
+
+        if(topImageString != null && !topImageString.isEmpty())
+        {
+        	try{
+                // The image string is expected as a header, a comma,
+                // then Base64 data. Only the part after the first
+                // comma is decoded, with flag 0 (Base64.DEFAULT).
+                // Without a comma the index throws, the error is
+                // logged, and no bitmap is set.
+                byte[] strByte = Base64.decode(topImageString.split(",")[1], 0);
+                topImageBitmap = BitmapFactory.decodeByteArray(strByte, 0, strByte.length);
+            } catch(Exception e){
+                Log.d("ERROR_DECODING_IMAGE", "Error decoding image while clicking on a news(phone):" + e.getMessage());
+            }
+        }
+        if(topImageBitmap != null){
+        	topImageView.setImageBitmap(topImageBitmap);
+        	topImageView.setVisibility(View.VISIBLE);
+        }
+        TextView dateText = (TextView) v.findViewById(R.id.date);
+        dateText.setText(newDate);
+        dateText.setTextSize(15);
+        dateText.setTypeface(dateText.getTypeface(), Typeface.BOLD);
+        TextView titleText = (TextView) v.findViewById(R.id.title);
+        titleText.setText(title);
+        titleText.setTextColor(Color.parseColor(gc.customizationColor)); 
+        titleText.setTextSize(25);
+        AfvalParser.setLayoutFont(gc.robotoLight, titleText);
+        // Removes the alpha prefix for CSS, for example "#ff336699"
+        // becomes "#336699". A colour without "#ff" is left as it is.
+        String color = gc.customizationColor.replace("#ff", "#");
+        WebView contentWebview = (WebView) v.findViewById(R.id.content);
+        String head = "<head><style type=\"text/css\"> @font-face { font-family: Swiss721; src: url(\"file:///android_asset/fonts/Swiss721.ttf\")}body {font-family: Swiss721;}a {color:"+color+";}\n</style></head>";
+        // The asset base URL lets the @font-face url in head resolve
+        // to the bundled font file.
+        contentWebview.loadDataWithBaseURL("file:///android_asset/",  "<html>" +head+"<body>"+content+"</body></html>", "text/html", "utf-8", "");
+        
+        WebSettings webSettings = contentWebview.getSettings();
+		webSettings.setJavaScriptEnabled(true);
+    }
+
     public void showPopUp(){
     	// onCreate calls this only when the "notification" flag is set. Clearing that flag
     	// afterwards shows the message once; the "message" key stays, with an empty value.
@@ -1783,28 +1867,8 @@ public class TabMain extends AppCompatActivity {
 		            // only the same date window.
 		            typesListMededelingen = parser.getMededelingen();
 		            for(int m=0;m<typesListMededelingen.size();m++){
-		            	String Start_date = typesListMededelingen.get(m).getStart_date();
-		            	String Expiration_date = typesListMededelingen.get(m).getExpiration_date();
-		                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		            	Date cal_date = new Date();      
-		            	int day=cal_date.getDate();
-		                Date DateStart=new Date();
-		                Date DateEnd=new Date();
-		        		try {
-		                    DateStart = format.parse(Start_date);
-		                    DateEnd = format.parse(Expiration_date);
-		        		} catch (Exception e) {
-		                    e.printStackTrace();
-		        		}
-		        		
-		        		// Same date window as the tips: "0000-00-00" disables a bound, and an
-		        		// unparseable start drops the entry.
-		        		if (!(DateStart.before(cal_date) || Start_date.equals("0000-00-00")) )
-		        			continue;
-		        		if (!(DateEnd.after(cal_date)  || Expiration_date.equals("0000-00-00")))
-		        			continue;
-		        		
-		        		DateCheckedListMededelingen.add(typesListMededelingen.get(m));
+		            	if (isCurrent(typesListMededelingen.get(m).getStart_date(), typesListMededelingen.get(m).getExpiration_date()))
+		            		DateCheckedListMededelingen.add(typesListMededelingen.get(m));
 		            }
 			    
 		            
@@ -1851,63 +1915,7 @@ public class TabMain extends AppCompatActivity {
         	    		            mfDialog.setContentView(R.layout.mfdialog);
         	    		            mfDialog.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT,AfvalParser.intToDip(thisActivity, 700));
 
-        	    		            String date = DateCheckedListMededelingen.get(position).getDate();
-        	    		            String title = DateCheckedListMededelingen.get(position).getTitle();
-        	    		            String content = DateCheckedListMededelingen.get(position).getText();
-        	    		            String topImageString = DateCheckedListMededelingen.get(position).getTopImage();
-
-        	    		            String newDate = "";
-	                		            try {
-	                		                // Turns "yyyy-MM-dd" into "dd-MM-yyyy". A date with
-	                		                // fewer than three parts throws, and the raw value is
-	                		                // shown instead.
-	                		                List dateData = Arrays.asList(date.split("-"));
-	                		                newDate = dateData.get(2) + "-" + dateData.get(1) + "-" + dateData.get(0);
-	                		            } catch (Exception e) {
-	                		            	newDate = DateCheckedListMededelingen.get(position).getDate();
-	                		            }
-
-	                		        Bitmap topImageBitmap = null;
-        	    		            ImageView topImageView = (ImageView) mfDialog.findViewById(R.id.top_image);
-
-		    		                if(topImageString != null && !topImageString.isEmpty())
-		    		                {
-			    		                	try{
-				    		                    // The image string is expected as a header, a comma,
-				    		                    // then Base64 data. Only the part after the first
-				    		                    // comma is decoded, with flag 0 (Base64.DEFAULT).
-				    		                    // Without a comma the index throws, the error is
-				    		                    // logged, and no bitmap is set.
-				    		                    byte[] strByte = Base64.decode(topImageString.split(",")[1], 0);
-				    		                    topImageBitmap = BitmapFactory.decodeByteArray(strByte, 0, strByte.length);
-				    		                } catch(Exception e){
-				    		                    Log.d("ERROR_DECODING_IMAGE", "Error decoding image while clicking on a news(phone):" + e.getMessage());
-				    		                }
-		    		                }
-        	    		            if(topImageBitmap != null){
-        	    		            	topImageView.setImageBitmap(topImageBitmap);
-        	    		            	topImageView.setVisibility(View.VISIBLE);
-        	    		            }
-        	    		            TextView dateText = (TextView) mfDialog.findViewById(R.id.date);
-        	    		            dateText.setText(newDate);
-        	    		            dateText.setTextSize(15);
-        	    		            dateText.setTypeface(dateText.getTypeface(), Typeface.BOLD);
-        	    		            TextView titleText = (TextView) mfDialog.findViewById(R.id.title);
-        	    		            titleText.setText(title);
-        	    		            titleText.setTextColor(Color.parseColor(gc.customizationColor)); 
-        	    		            titleText.setTextSize(25);
-        	    		            AfvalParser.setLayoutFont(gc.robotoLight, titleText);
-        	    		            // Removes the alpha prefix for CSS, for example "#ff336699"
-        	    		            // becomes "#336699". A colour without "#ff" is left as it is.
-        	    		            String color = gc.customizationColor.replace("#ff", "#");
-        	    		            WebView contentWebview = (WebView) mfDialog.findViewById(R.id.content);
-        	    		            String head = "<head><style type=\"text/css\"> @font-face { font-family: Swiss721; src: url(\"file:///android_asset/fonts/Swiss721.ttf\")}body {font-family: Swiss721;}a {color:"+color+";}\n</style></head>";
-        	    		            // The asset base URL lets the @font-face url in head resolve
-        	    		            // to the bundled font file.
-        	    		            contentWebview.loadDataWithBaseURL("file:///android_asset/",  "<html>" +head+"<body>"+content+"</body></html>", "text/html", "utf-8", "");
-        	    		            
-        	    		            WebSettings webSettings = contentWebview.getSettings();
-    	    			    		webSettings.setJavaScriptEnabled(true);
+        	    		            showNews(mfDialog.getWindow().getDecorView(), DateCheckedListMededelingen.get(position), gc);
         	    		            
         	    		        	LinearLayout llNotification = (LinearLayout) mfDialog.findViewById(R.id.linearcross);
         	    		            llNotification.setOnClickListener(new View.OnClickListener() {				

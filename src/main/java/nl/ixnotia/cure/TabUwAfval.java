@@ -647,9 +647,6 @@ public class TabUwAfval extends AppCompatActivity {
         but_afvalabc.setBackgroundDrawable(gc.drawableButtonAfvalAbc);
         but_afvalabc.setTextColor(gc.buttomColors.getColorList());
 
-        ToggleButton tbYear = (ToggleButton) findViewById(R.id.toggleButYear);
-        tbYear.setVisibility(View.INVISIBLE);
-
         // Focus is cleared before the text is cleared, so the watcher's reset branch for short
         // text does not run.
         AutoCompleteTextViewAfvalAbcSearch.clearFocus();
@@ -1385,7 +1382,7 @@ public class TabUwAfval extends AppCompatActivity {
                 NameDay += Translate.getTranslation(this, "SUNDAY") + " ";
 
             // Today replaces the day name
-            if (cal.get(Calendar.MONTH) == currentMonth && thisDay == currentDay)
+            if (currentyear == calToday.get(Calendar.YEAR) && cal.get(Calendar.MONTH) == currentMonth && thisDay == currentDay)
                 NameDay = Translate.getTranslation(this, "TODAY") + " ";
 
             NameDay += cal.get(Calendar.DAY_OF_MONTH) + " ";

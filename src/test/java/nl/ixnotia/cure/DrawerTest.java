@@ -48,7 +48,7 @@ public class DrawerTest {
 				continue;
 			Activity from = Screens.launch(home);
 			ListView drawer = from.findViewById(R.id.left_drawer);
-			drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
+			Screens.click(drawer, i);
 			Activity screen = Screens.follow(from);
 			assertEquals(name, expected(tablet ? TABLET : PHONE, name), screen.getClass().getSimpleName());
 			opened.add(name);

@@ -67,7 +67,7 @@ public class LifecycleTest {
 	static void closeFromDrawer(Activity home) {
 		ListView drawer = home.findViewById(R.id.left_drawer);
 		int close = drawer.getCount() - 1;
-		assertExits(home, () -> drawer.performItemClick(drawer.getAdapter().getView(close, null, drawer), close, close));
+		assertExits(home, () -> Screens.click(drawer, close));
 	}
 
 	@Test

@@ -10,7 +10,10 @@ import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -83,6 +86,18 @@ final class Screens {
 			if (next.getComponent() != null)
 				activity = launch(next);
 		return activity;
+	}
+
+	/** Taps the drawer entry of the menu name and follows the screens it opens. */
+	static Activity drawer(Activity from, String name) {
+		List<?> menu = new Gson().fromJson(from.getSharedPreferences("httpcontent", 0).getString("menuNames", ""), ArrayList.class);
+		click(from.findViewById(R.id.left_drawer), menu.indexOf(name) + 1);
+		return follow(from);
+	}
+
+	/** Taps the item at the position, as a user does. */
+	static void click(AdapterView<?> view, int position) {
+		view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
 	}
 
 	/** The next activity the app started, after the main looper is idle; null when none. */
