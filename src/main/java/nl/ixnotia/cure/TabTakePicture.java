@@ -84,12 +84,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class TabTakePicture extends AppCompatActivity implements LocationListener {
+public class TabTakePicture extends DrawerActivity implements LocationListener {
     Activity thisActivity = this;
     private static final int CAMERA_PIC_REQUEST = 1337;
     private static final int GALLERY_PIC_REQUEST = 1338;
     private Context ctx;
-    private GlobalClass gc;
     private LocationListener locListener;
    
     /**
@@ -98,7 +97,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
     private double latitude, longitude;
     /**
      * Holds the local path of the chosen picture for the upload. It stays "" until a camera or
-     * gallery result is read.
+     * gallery result is read, and is "" again after a reset.
      */
     private String capturedImageFilePath = "";
     private ImageView defPhoto;
@@ -120,8 +119,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
     
     private String iconsPath;
     private String iconsPathDefault;
-    Handler mHandler;
-    private Uri capturedImageURI; 
+    Uri capturedImageURI; 
     ArrayList<String> menuItems;
     String SERVER_URL_TIPS;
     Map<String, String> params;
@@ -159,8 +157,6 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 	  telephone, 
 	  email;
 	 
-	  JsonObject jo;
-	  private SharedPreferences settings;
 	  Boolean showOverlay;
     registrationPickupData registrationPickupData = new registrationPickupData();
   
@@ -907,8 +903,9 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 				ImageView img = (ImageView) findViewById(R.id.imageView8);
 				img.setImageResource(R.drawable.no_photo_default);	
 				// Clearing the description removes the "Photo" marker, so the next send takes the
-				// no-photo branch.
+				// no-photo branch, and clearing the path keeps the old picture out of it.
 				img.setContentDescription("");
+				capturedImageFilePath = "";
         
 				txbdesciption.clearFocus();
 				telephone.clearFocus();
@@ -1407,6 +1404,9 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		// Without the tablet drawer (PhoneTakePicture) the template's drawer and menu apply.
+		if (mDrawerToggle == null)
+			return super.onOptionsItemSelected(item);
 		// The drawer toggle handles the home button first. When it does, the menu item is not
 		// processed further.
 		if (mDrawerToggle.onOptionsItemSelected(item)) {
@@ -1677,14 +1677,16 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		// Syncs the drawer indicator after the activity state has been restored.
-		mDrawerToggle.syncState();
+		if (mDrawerToggle != null)
+			mDrawerToggle.syncState();
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Pass any configuration change to the drawer toggles
-		mDrawerToggle.onConfigurationChanged(newConfig);
+		if (mDrawerToggle != null)
+			mDrawerToggle.onConfigurationChanged(newConfig);
 	}
 	
 	
@@ -2160,6 +2162,10 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 	
 	@Override
 	public void onBackPressed() {		
+		if (mDrawerToggle == null) { // PhoneTakePicture: the template's Back (home)
+			super.onBackPressed();
+			return;
+		}
 		// Uses the preferences opened in onCreate or onResume. "fromBack" is set before returning
 		// to TabMain.
 		SharedPreferences.Editor editor =  settings.edit();
@@ -2203,8 +2209,11 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
         editor.putBoolean("killedbyAndroid", false);    
     	editor.commit();
 	    Log.d("STATUS", "onRESTART");
-	    // Returning to the screen starts a new GPS search through the same toggle logic.
-	    but_gps.performClick();
+	    // Returning to the screen (also from the camera or gallery) starts a new GPS search through
+	    // the same toggle logic, unless a fix is held, which the toggle would drop. The phone's form
+	    // is not built while it asks for the location.
+	    if (but_gps != null && latitude == 0)
+	    	but_gps.performClick();
 	}
 	
 	@Override
@@ -2265,7 +2274,20 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
     	
     	gc = (GlobalClass)getApplication();
     	parentActivity = this;
-    	
+        // This activity receives the location updates itself
+        locListener = this;
+	    ctx = this.getApplicationContext();
+		// An empty language is sent as the "langs" parameter when no language was stored.
+		langSelected = settings.getString("langs", "");
+		build();
+    	}
+	}
+
+	/**
+	 * Builds the tablet screen around the report form. PhoneTakePicture builds the phone screen
+	 * around the same form instead.
+	 */
+	void build() {
   		// This screen needs fine location. Without it, the user is sent to TabUwAfval with
   		// "gpsrequest" set, and this activity finishes before any layout is built.
   		if (ContextCompat.checkSelfPermission(thisActivity,
@@ -2281,17 +2303,11 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
     	     } else {
         
     	
-        // This activity receives the location updates itself
-        locListener = this;
-	    ctx = this.getApplicationContext();
-	    
         // The layout must be set before fixPositioning and the listener setup, because everything
         // below looks views up by id.
         setContentView(R.layout.takepicture);
 
         HttpSpul hs = new HttpSpul(Translate.getTranslation(this, "globalnew"));
-		// An empty language is sent as the "langs" parameter when no language was stored.
-		langSelected = settings.getString("langs", "");
         mHandler = new Handler() {
         	
         };
@@ -2522,7 +2538,6 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
     	
 		}AddEditBoxesListener();
     	}
-    	}
 	}
 
       /**
@@ -2571,16 +2586,16 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 	}
         
         // Uploads the report and the picture in the background
-		public class SendFilesTask extends AsyncTask<Void, Void, Void> {
+		public class SendFilesTask extends AsyncTask<Void, Void, String> {
 			    		
 			  /**
 			   * Uploads the report and image off the UI thread. The fields are read at run time,
 			   * so a second send started before this one finishes would overwrite them.
 			   */
 			  @Override
-			  protected void onPostExecute(Void v) {
+			  protected void onPostExecute(String answer) {
 			    // Runs on the UI thread after doInBackground returns and closes the dialog opened
-			    // by the send handler.
+			    // by the send handler. answer is null when the upload failed.
 			    pd.dismiss();
 
 	        	LayoutInflater inflater = getLayoutInflater();
@@ -2589,43 +2604,34 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 				txtTitle.setText(Translate.getTranslation(parentActivity, "REPORT_GARBAGE_TITLE"));
 					            
 	            TextView txtMessage = (TextView) layout.findViewById(R.id.text_message);
-	            txtMessage.setText(Translate.getTranslation(parentActivity, "IMAGEUPLOADSUCCESS"));
+	            txtMessage.setText(Translate.getTranslation(parentActivity, answer != null ? "IMAGEUPLOADSUCCESS" : "ERROR_INTERNET_UNABLE_REPORT_GARBAGE"));
 					            
 	            Toast toast = new Toast(TabTakePicture.this);
 	            toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
 	            toast.setDuration(Toast.LENGTH_LONG);
 	            toast.setView(layout);
 	            toast.show();
-	            // Resetting after a send clears the text fields, the photo marker and the
-	            // coordinates, so the next report starts without a fix.
-	            but_reset.performClick();
+	            // A failed send keeps the form for another try.
+	            if (answer != null)
+	            	sent();
 			    
 			  }
 
 			@Override
-			protected Void doInBackground(Void... arg0) {
-				try {
+			protected String doInBackground(Void... arg0) {
 					// The upload takes the endpoint, the form fields and the local path of the
-					// selected image.
-					HttpSpul.postImageNew(SERVER_URL_TIPS, params, capturedImageFilePath);
-				} catch (Exception e) {
-					LayoutInflater inflater = getLayoutInflater();
-		            View layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
-		            TextView txtTitle = (TextView) layout.findViewById(R.id.title_message);
-					txtTitle.setText(Translate.getTranslation(parentActivity, "REPORT_GARBAGE_TITLE"));
-						            
-		            TextView txtMessage = (TextView) layout.findViewById(R.id.text_message);
-		            txtMessage.setText(Translate.getTranslation(parentActivity, "ERROR_INTERNET_UNABLE_REPORT_GARBAGE"));
-						            
-		            Toast toast = new Toast(TabTakePicture.this);
-		            toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
-		            toast.setDuration(Toast.LENGTH_LONG);
-		            toast.setView(layout);
-		            toast.show();
-				}
-				return null;
+					// selected image. It returns null on failure, which onPostExecute reports.
+					return HttpSpul.postImageNew(SERVER_URL_TIPS, params, capturedImageFilePath);
 			}    			
 		}
+
+	/**
+	 * After a successful send: resetting clears the text fields, the photo marker and the
+	 * coordinates, so the next report starts without a fix.
+	 */
+	void sent() {
+		but_reset.performClick();
+	}
        
         
 	/**
