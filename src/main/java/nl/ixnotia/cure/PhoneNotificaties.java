@@ -424,7 +424,7 @@ public class PhoneNotificaties extends AppCompatActivity {
 
         // Minutes are written with two digits
         if (minute.equalsIgnoreCase("0")){ minute = "00"; }
-        if (hour.equalsIgnoreCase( "0")){ minute = "00"; }
+        if (hour.equalsIgnoreCase( "0")){ hour = "00"; }
 
         String jsonFromCache = settings.getString("jsonNotif","");
         Log.d("Notif json push", "json string retrieved from cache" + jsonFromCache);

@@ -323,7 +323,7 @@ public class TabNotifications extends AppCompatActivity {
         minString  = String.valueOf(minutenotif);
 
         if (minString.equalsIgnoreCase("0")) minString="00";
-        if (hourString.equalsIgnoreCase("0")) minString="00";
+        if (hourString.equalsIgnoreCase("0")) hourString="00";
 
         String json1 = httpcontent.getString("jsonNotif","");
         if (!json1.isEmpty()) {
