@@ -8,18 +8,18 @@ import android.util.Log;
 import androidx.legacy.content.WakefulBroadcastReceiver;
 
 /**
- * Copies all extras into the service intent and holds a wake lock until completeWakefulIntent is
- * called with that intent.
+ * Copies all extras into the service intent and hands it to LocalService as job work.
  */
 public class LocalReceiver extends WakefulBroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Start the service, keeping the device awake while it is launching.
+		// From API 26 a JobIntentService ignores startService, so the work is enqueued; the job
+		// keeps the device awake while it runs.
 		Intent service = new Intent(context, LocalService.class);
 		service.putExtras(intent.getExtras());
 		Log.i("LocalReceiver", "Starting service @ " + SystemClock.elapsedRealtime());
 
-		startWakefulService(context, service);
+		LocalService.enqueueWork(context, LocalService.class, 1, service);
 	}
 }

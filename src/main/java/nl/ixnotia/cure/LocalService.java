@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -33,7 +35,11 @@ public class LocalService extends JobIntentService {
 			// The dialog appears only when the "foreground" preference is true and an alert
 			// context exists.
 			if (isActivityShown && gc.alertContext != null) {
-
+				// onHandleWork runs on a worker thread, so the dialog is built and shown on the main
+				// thread.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
 				AlertDialog.Builder builder = new AlertDialog.Builder(gc.alertContext);
 				// set message, title, and icon
 				builder.setCancelable(false)
@@ -51,7 +57,8 @@ public class LocalService extends JobIntentService {
 
 				// show alert
 				alert.show();
-
+					}
+				});
 			}
 
 			String message = "";
@@ -118,9 +125,10 @@ public class LocalService extends JobIntentService {
 			notification.defaults |= Notification.DEFAULT_SOUND;
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
 
+			notificationManager.notify(inxT, notification);
 			Log.i("LocalReceiver", "Completed service @ " + SystemClock.elapsedRealtime());
-			// Releases the wake lock taken by LocalReceiver. The catch repeats this so a failure
-			// does not keep the device awake.
+			// LocalReceiver enqueues the work without a wake lock of its own, so this finds none
+			// to release; the catch repeats it.
 			LocalReceiver.completeWakefulIntent(intent);
 		} catch (Exception e){
 			Log.i("LocalReceiver", "Crashed with Exception " + e.getMessage() + " @ " + SystemClock.elapsedRealtime());

@@ -143,12 +143,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     if (isInForeground) {
 
-                        // Looper.prepare throws if this thread already has a looper. The default
-                        // Handler is bound to that new looper, and it is replaced below only when
-                        // gc.alertContext is one of the listed activity types.
-                        Looper.prepare();
-
-                        Handler handler = new Handler();
+                        // The default Handler posts to the main thread; it is replaced below by
+                        // the activity's own mHandler when gc.alertContext is one of the listed
+                        // activity types.
+                        Handler handler = new Handler(Looper.getMainLooper());
                         HttpSpul httpSpul = new HttpSpul("");
                         // Phones and tablets use different activity classes, so each branch checks
                         // its own list for an mHandler.
@@ -265,13 +263,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     //We're going to show a notification
                     showNotification(title, message, contentTitle);
 
-                    try {
-                        PushWakeLocker.release();
-                    } catch (Exception e) {
-
-                    }
-
                 }
+
+            }
+
+            // Released for every message that took it, also one without contentTitle or
+            // throttled, so the screen isn't kept on.
+            try {
+                PushWakeLocker.release();
+            } catch (Exception e) {
 
             }
 

@@ -191,9 +191,6 @@ public class SettingsTest {
 		while (!SERVER.devices.containsKey(regId))
 			Thread.sleep(50);
 		a.findViewById(reset).performClick();
-		// The unregister runs on its own thread (no network calls on the UI thread).
-		for (int i = 0; i < 100 && SERVER.devices.containsKey(regId); i++)
-			Thread.sleep(50);
 		assertFalse(SERVER.devices.containsKey(regId));
 		assertFalse(a.getSharedPreferences("httpcontent", 0).contains("jsonobject"));
 		Activity b = Screens.follow(a);
