@@ -23,8 +23,8 @@ public class CureServer {
     static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\""), FILE = Pattern.compile("filename=\"([^\"]+)\"");
     static CureServer running;
 
-    /** What the app sent: devices by regId (request params + registeredAt), reminder payloads (jsonNotif) by deviceid,
-     *  pickup registrations by address key "1234AB|3|a", uploaded reports {fields, file, receivedAt}, current versions. */
+    /** What the app sent: devices by regId (request params), reminder payloads (jsonNotif) by deviceid,
+     *  pickup registrations by address key "1234AB|3|a", uploaded reports {fields, file}, current versions. */
     public final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
     public final Map<String, Map<String, Object>> notif = new ConcurrentHashMap<>();
     public final Map<String, List<Map<String, Object>>> registrations = new ConcurrentHashMap<>();
@@ -101,7 +101,6 @@ public class CureServer {
                 }
                 case "registerDevice" -> {
                     Map<String, String> d = new LinkedHashMap<>(p);
-                    d.put("registeredAt", LocalDateTime.now().format(F));
                     String id = s(p.get("regId")), old = s(p.get("oldRegId"));
                     devices.put(id, d);
                     if (!old.isEmpty() && !old.equals(id) && notif.containsKey(old)) notif.put(id, notif.remove(old));
@@ -116,7 +115,7 @@ public class CureServer {
                 case "uploadPicture" -> {
                     Path f = null;
                     if (file != null) Files.write(f = uploads.resolve(reports.size() + "_" + Path.of(fname).getFileName()), file.getBytes(ISO_8859_1));
-                    reports.add(map("fields", new LinkedHashMap<>(p), "file", f == null ? null : f.toString(), "receivedAt", LocalDateTime.now().format(F)));
+                    reports.add(map("fields", new LinkedHashMap<>(p), "file", f == null ? null : f.toString()));
                     yield "OK";
                 }
                 case "getIcons" -> {
@@ -131,18 +130,6 @@ public class CureServer {
                     yield png;
                 }
                 case "registerPickup" -> pickup(p);
-                case "/_bump" -> {
-                    String v = versions.get(s(p.get("part")));
-                    if (v == null) yield "NOK";
-                    versions.put(p.get("part"), String.valueOf(Long.parseLong(v) + 1));
-                    yield versionsJson();
-                }
-                case "/_confirm" -> {
-                    Map<String, Object> reg = find(key(p.get("postcode"), p.get("huisnummer"), p.get("toevoeging")), p.get("date"), p.get("wastetype"));
-                    if (reg == null) yield "NOK";
-                    reg.put("confirmed_at", LocalDateTime.now().format(F));
-                    yield "OK";
-                }
                 default -> "NOK";
             };
             if (r == null) { code = 404; r = "NOK"; }
@@ -165,10 +152,10 @@ public class CureServer {
         Map<String, Object> a = addr.get(k), info = new LinkedHashMap<>(), opt = new LinkedHashMap<>(), d = new LinkedHashMap<>();
         if (a == null) return map("response", "NOK");
         for (String f : new String[]{"postcode", "huisnummer", "street", "straat", "plaats", "latitude", "longitude"}) info.put(f, a.get(f));
-        info.putAll(map("letter", a.get("toevoeging"), "gemeenteName", g.toLowerCase().replaceAll("[- ]", ""), "version", "1",
+        info.putAll(map("letter", a.get("toevoeging"), "gemeenteName", g.toLowerCase().replaceAll("[- ]", ""),
                 "afvaldataVersion", versions.get("afvaldata"), "contentVersion", versions.get("content"), "iconsVersion", versions.get("icons"),
-                "pushNotificationID", s(p.get("regId")), "diftar_visible", true,
-                "registrationPickupData", map("enable_registration_pickup", true, "enable_registration_2FA", a.get("2FA"),
+                "pushNotificationID", s(p.get("regId")), "diftar_visible", data.get("diftar_visible"),
+                "registrationPickupData", map("enable_registration_pickup", data.get("enable_registration_pickup"), "enable_registration_2FA", a.get("2FA"),
                         "available_registration_wastetypes", data.get("registration"), "registered_days", L(registrations.getOrDefault(k, List.of()), lang))));
         List<Map<String, Object>> push = new ArrayList<>((List<Map<String, Object>>) L(data.get("push"), lang)), sep = new ArrayList<>();
         push.sort(Comparator.comparingLong(e -> ((Number) e.get("hoursAgo")).longValue()));
@@ -180,7 +167,7 @@ public class CureServer {
         opt.put("nextYear", rd(days(y + 1, lang)));
         d.putAll(map("gemeente", g, "info", info, "translationMap", rd(L(language(p).get("translations"), lang)),
                 "mededelingen", rd(L(data.get("mededelingen"), lang)), "pushData", rd(push), "uwgemeente", rd(L(data.get("uwgemeente"), lang)),
-                "afvalABC", L(data.get("afvalABC"), lang), "tips", rd(L(data.get("tips"), lang)), "postcodeContainers", map("response", "OK"),
+                "afvalABC", L(data.get("afvalABC"), lang), "tips", rd(L(data.get("tips"), lang)), "postcodeContainers", map("response", data.get("postcodeContainers")),
                 "meerweten", rd(L(data.get("meerweten"), lang)), "overafval", rd(L(data.get("overafval"), lang)), "options", opt,
                 "ophaaldagen", rd(days(y, lang)), "scheidingsinfo", rd(sep)));
         return map("response", "OK", "data", d);

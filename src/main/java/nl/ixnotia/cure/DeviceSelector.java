@@ -29,8 +29,9 @@ public class DeviceSelector extends Activity {
 			getSystemService(NotificationManager.class).createNotificationChannel(
 					new NotificationChannel("CURE", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
 		}
-		// Only the two Swiss721 faces ship, so the regular one stands in for the light, regular
-		// and icon fonts, and the bold one for medium and bold.
+		// Only the two Swiss721 faces name the GlobalClass fonts (Afvalwijzer.ttf is TypefaceSpan's),
+		// so the regular one stands in for the light, regular and icon fonts, and the bold one for
+		// medium and bold.
 		gc.fontNormal = Typeface.createFromAsset(getAssets(), "fonts/Swiss721.ttf");
 		gc.fontBold = Typeface.createFromAsset(getAssets(), "fonts/Swiss721-Bold.ttf");
 		gc.robotoLight = gc.robotoReg = gc.afvalwijzer = gc.afvalwijzerIcons = gc.fontNormal;
@@ -43,16 +44,6 @@ public class DeviceSelector extends Activity {
 	}
 
 	/**
-	 * Reached when LocalService's SINGLE_TOP intent finds this activity on top.
-	 */
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		setIntent(intent);
-		route(intent);
-	}
-
-	/**
 	 * Parses the stored JSON into gc.jo (left null when it does not parse, so the home screen opens
 	 * postcode selection). A "message" extra (reminder) or a "callback_action" extra (push, whose
 	 * text is the stored lastPushMessage) becomes the "message"/"notification" pop-up.
@@ -61,6 +52,8 @@ public class DeviceSelector extends Activity {
 		GlobalClass gc = (GlobalClass) getApplication();
 		SharedPreferences settings = getSharedPreferences("httpcontent", 0);
 		String json = settings.getString("jsonobject", "");
+		// A reset clears the stored JSON but not gc.jo, which may outlive it in this process.
+		gc.jo = null;
 		if (json.length() > 0) {
 			try {
 				gc.jo = new Gson().fromJson(json, JsonObject.class);

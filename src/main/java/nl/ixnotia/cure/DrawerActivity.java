@@ -44,11 +44,11 @@ abstract class DrawerActivity extends AppCompatActivity {
 	private static final String[] PHONE = {"WASTE", "HOME", "maandoverzicht", "MONTHLY_VIEW", "scheidingsinfo", "INFORMATION_TITLE",
 			"afvalabc", "AFVAL_ABC", "lastmessages", "LAST_MESSAGES", "uwgemeente", "COMMUNITY", "afvalshop", "AFVAL_SHOP",
 			"mededelingen", "NEWS", "tips", "TIPS_HOME", "diftar", "DIFTAR", "takepicture", "REPORT_GARBAGE_TITLE",
-			"locations", "GPS_LOCATION", "meerweten", "QUESTIONS", "settings", "SETTINGS", "logout", "CHANGE_POSTCODE", "close", "CLOSE"};
+			"locations", "GPS_LOCATION", "meerweten", "QUESTIONS", "settings", "SETTINGS", "close", "CLOSE"};
 	private static final String[] TABLET = {"home", "HOME", "uwafval", "WASTE", "uwgemeente", "COMMUNITY", "news", "NEWS",
 			"afvalabc", "AFVAL_ABC", "lastmessages", "LAST_MESSAGES", "scheidingsinfo", "INFORMATION_TITLE", "afvalshop", "AFVAL_SHOP",
-			"tips", "TIPS_HOME", "diftar", "DIFTAR", "over", "FAQ", "takepicture", "REPORT_GARBAGE_TITLE",
-			"notifications", "SETTINGS", "logout", "CHANGE_POSTCODE", "close", "CLOSE"};
+			"tips", "TIPS_HOME", "diftar", "DIFTAR", "takepicture", "REPORT_GARBAGE_TITLE",
+			"notifications", "SETTINGS", "close", "CLOSE"};
 
 	/**
 	 * Builds the template around the layout, whose root is the drawer_layout with left_drawer, and
@@ -114,8 +114,6 @@ abstract class DrawerActivity extends AppCompatActivity {
 		if (name.equals("close")) {
 			finish();
 			System.exit(0);
-		} else if (name.equals("logout")) {
-			new HttpSpul(Translate.getTranslation(this, "globalnew")).performLogout(this, jo.getData().getInfo().getGemeenteName());
 		} else {
 			Intent in = new Intent(this, screen(name));
 			if (name.equals("afvalabc") && tablet)
@@ -145,7 +143,6 @@ abstract class DrawerActivity extends AppCompatActivity {
 			case "home": return TabMain.class;
 			case "uwafval": return TabUwAfval.class;
 			case "news": return TabNews.class;
-			case "over": return TabOver.class;
 			default: return TabNotifications.class;
 		}
 	}

@@ -36,10 +36,11 @@ public class LocalService extends JobIntentService {
 			// context exists.
 			if (isActivityShown && gc.alertContext != null) {
 				// onHandleWork runs on a worker thread, so the dialog is built and shown on the main
-				// thread.
+				// thread, if the screen is still there by then.
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
+					try {
 				AlertDialog.Builder builder = new AlertDialog.Builder(gc.alertContext);
 				// set message, title, and icon
 				builder.setCancelable(false)
@@ -57,6 +58,9 @@ public class LocalService extends JobIntentService {
 
 				// show alert
 				alert.show();
+					} catch (Exception e) {
+						Log.i("LocalReceiver", "No dialog: " + e.getMessage());
+					}
 					}
 				});
 			}

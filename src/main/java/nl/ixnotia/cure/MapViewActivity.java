@@ -21,8 +21,14 @@ public class MapViewActivity extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.map_view);
 		final GlobalClass gc = (GlobalClass) getApplication();
+		// After the process was killed the data is gone: start again at the launcher.
+		if (gc.jo == null) {
+			startActivity(new Intent(this, DeviceSelector.class));
+			finish();
+			return;
+		}
+		setContentView(R.layout.map_view);
 		AfvalParser.setStatusBarColor(this, gc);
 		if (gc.playServices && gc.openGLOk)
 			((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapview))

@@ -1,9 +1,7 @@
 package nl.ixnotia.cure;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -72,10 +70,7 @@ public class PhoneScheidingsinfo extends DrawerActivity {
 	/** Shows a waste type's icon: the downloaded one, else the downloaded default, else the bundled "<type>_60". */
 	static void icon(Activity activity, ImageView view, String type) {
 		String name = type.toLowerCase() + "_60";
-		SharedPreferences settings = activity.getSharedPreferences("httpcontent", 0);
-		Bitmap icon = BitmapFactory.decodeFile(settings.getString("iconspath", "") + name + ".png");
-		if (icon == null)
-			icon = BitmapFactory.decodeFile(settings.getString("iconspathdefault", "") + name + ".png");
+		Bitmap icon = new HttpSpul("").getBitmapForBoxCacheEnabled(activity, name);
 		if (icon != null)
 			view.setImageBitmap(icon);
 		else

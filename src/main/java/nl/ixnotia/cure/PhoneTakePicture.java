@@ -21,8 +21,8 @@ public class PhoneTakePicture extends TabTakePicture {
 
 	@Override
 	void build() {
-		if (!open(R.layout.phonetab_takepicture, "takepicture", false))
-			return;
+		// TabTakePicture's onCreate has handled killedbyAndroid already.
+		open(R.layout.phonetab_takepicture, "takepicture", false);
 		// Without the location the form is not built: the GPS search starts with it.
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_REQUEST);

@@ -42,7 +42,6 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.CureServer;
 
@@ -88,12 +87,6 @@ public class BackgroundTest {
 		Intent opens = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(DeviceSelector.class.getName(), opens.getComponent().getClassName());
 		return Screens.follow(Screens.launch(opens));
-	}
-
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
-			Thread.sleep(50);
-		assertTrue(condition.getAsBoolean());
 	}
 
 	@Test
@@ -157,7 +150,7 @@ public class BackgroundTest {
 		CureServer server = CureServer.start(8089);
 		Activity home = StartTest.login(false);
 		String first = FirebaseMessaging.getInstance().getToken().getResult();
-		await(() -> server.devices.containsKey(first));
+		Screens.await(() -> server.devices.containsKey(first));
 		assertEquals("1234AB", server.devices.get(first).get("postcode"));
 		assertEquals("1", server.devices.get(first).get("huisnummer"));
 		// Reminder settings stored under the old token move to a new token.
@@ -165,13 +158,13 @@ public class BackgroundTest {
 		FirebaseMessaging.getInstance().deleteToken();
 		String next = FirebaseMessaging.getInstance().getToken().getResult();
 		Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken(next);
-		await(() -> server.notif.containsKey(next));
+		Screens.await(() -> server.notif.containsKey(next));
 		assertEquals(first, server.devices.get(next).get("oldRegId"));
 		// After an upgrade the next start registers it again.
 		server.devices.clear();
 		home.getSharedPreferences("httpcontent", 0).edit().putString("version", "999").commit();
 		Screens.follow(Screens.launch(DeviceSelector.class));
-		await(() -> server.devices.containsKey(next));
+		Screens.await(() -> server.devices.containsKey(next));
 		// The reset unregistering it is SettingsTest.postcode (J23).
 	}
 

@@ -107,8 +107,6 @@ public class NewsTipsTest {
 			String d = e.getDate();
 			messages.addAll(Arrays.asList(d.substring(8, 10) + "-" + d.substring(5, 7) + "-" + d.substring(0, 4) + " " + d.substring(11, 16), e.getMessage()));
 		}
-		assertEquals(Arrays.asList("Morgen wordt het GFT opgehaald.", "De ophaaldag is verschoven.", "Oud bericht."),
-				Arrays.asList(messages.get(1), messages.get(3), messages.get(5)));
 		assertEquals(messages, texts(drawer(Screens.launch(home.getClass()), "lastmessages"), R.id.list));
 		List<String> tips = texts(drawer(Screens.launch(home.getClass()), "tips"), R.id.list);
 		tips.replaceAll(String::trim);

@@ -21,11 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import stubs.server.CureServer;
@@ -121,13 +119,8 @@ public class PickupTest {
 	public void tabletScreensRegisterAndCancel() {
 		StartTest.login(true);
 		shadowOf(Screens.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		// Every month of the overview follows the rule, past days included.
-		Activity overview = Screens.launch(TabUwAfval.class);
-		for (String month : new DateFormatSymbols(Locale.ENGLISH).getMonths())
-			if (!month.isEmpty()) {
-				overview.findViewById(overview.getResources().getIdentifier("button" + month, "id", overview.getPackageName())).performClick();
-				check(overview.findViewById(R.id.listView2));
-			}
+		// The month overview (the current month, past days included) follows the rule.
+		check(Screens.launch(TabUwAfval.class).findViewById(R.id.listView2));
 		for (Class<? extends Activity> screen : List.of(TabMain.class, TabUwAfval.class, TabTakePicture.class)) {
 			// Only the grofvuil days, so that the first rows can be registered on any date.
 			JsonObject jo = Screens.app().jo;

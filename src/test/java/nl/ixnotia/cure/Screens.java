@@ -1,5 +1,6 @@
 package nl.ixnotia.cure;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubs.server.CureServer;
 
@@ -88,9 +90,18 @@ final class Screens {
 		return activity;
 	}
 
+	/** Waits up to 10 s for work on another thread, such as the device registration. */
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
+			Thread.sleep(50);
+		assertTrue(condition.getAsBoolean());
+	}
+
 	/** Taps the drawer entry of the menu name and follows the screens it opens. */
 	static Activity drawer(Activity from, String name) {
 		List<?> menu = new Gson().fromJson(from.getSharedPreferences("httpcontent", 0).getString("menuNames", ""), ArrayList.class);
+		if (!menu.contains(name))
+			throw new IllegalArgumentException(name + " is not in the drawer " + menu);
 		click(from.findViewById(R.id.left_drawer), menu.indexOf(name) + 1);
 		return follow(from);
 	}

@@ -188,8 +188,7 @@ public class SettingsTest {
 	void postcode(boolean tablet, int reset, Class<? extends Activity> select) throws InterruptedException {
 		Activity a = open(tablet);
 		String regId = regId(a);
-		while (!SERVER.devices.containsKey(regId))
-			Thread.sleep(50);
+		Screens.await(() -> SERVER.devices.containsKey(regId));
 		a.findViewById(reset).performClick();
 		assertFalse(SERVER.devices.containsKey(regId));
 		assertFalse(a.getSharedPreferences("httpcontent", 0).contains("jsonobject"));

@@ -1,14 +1,12 @@
-// Stand-in for Google Maps' CameraUpdate: holds a camera target and zoom level for GoogleMap.
+// Stand-in for Google Maps' CameraUpdate: holds a camera target for GoogleMap.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 
 public class CameraUpdate {
     final LatLng target;
-    final float zoom;
 
     CameraUpdate(LatLng target, float zoom) {
         this.target = target;
-        this.zoom = zoom;
     }
 }

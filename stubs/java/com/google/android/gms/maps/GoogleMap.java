@@ -1,5 +1,5 @@
-// Stand-in for Google Maps' GoogleMap: draws nothing; it keeps the map type, camera, markers and
-// click listener the app gives it, so a run can read them back and simulate a tap.
+// Stand-in for Google Maps' GoogleMap: draws nothing; it keeps the camera, markers and click
+// listener the app gives it, so a run can read them back and simulate a tap.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -13,10 +13,8 @@ public class GoogleMap {
 
     private final UiSettings uiSettings = new UiSettings();
     private final List<MarkerOptions> markers = new ArrayList<>();
-    private int mapType = MAP_TYPE_NORMAL;
     private OnMapClickListener clickListener;
     private LatLng cameraTarget;
-    private float cameraZoom;
 
     GoogleMap() {
     }
@@ -25,8 +23,8 @@ public class GoogleMap {
         void onMapClick(LatLng point);
     }
 
+    /** Draws nothing, so the map type changes nothing. */
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public UiSettings getUiSettings() {
@@ -39,15 +37,10 @@ public class GoogleMap {
 
     public void animateCamera(CameraUpdate update) {
         cameraTarget = update.target;
-        cameraZoom = update.zoom;
     }
 
     public void addMarker(MarkerOptions options) {
         markers.add(options);
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public List<MarkerOptions> getMarkers() {
@@ -57,10 +50,6 @@ public class GoogleMap {
     /** The camera's target, null until animateCamera is called. */
     public LatLng getCameraTarget() {
         return cameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
     }
 
     /** Simulates a tap on the map: calls the click listener, if one is set. */

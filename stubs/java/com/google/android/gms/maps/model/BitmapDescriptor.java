@@ -1,14 +1,7 @@
-// Stand-in for Google Maps' BitmapDescriptor: a marker icon, kept as its drawable resource id.
+// Stand-in for Google Maps' BitmapDescriptor: a marker icon, which the stand-in map draws nowhere.
 package com.google.android.gms.maps.model;
 
 public class BitmapDescriptor {
-    private final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
-
-    public int getResourceId() {
-        return resourceId;
+    BitmapDescriptor() {
     }
 }

@@ -1,9 +1,9 @@
-// Stand-in for Google Maps' MarkerOptions: a marker's position, icon, title and snippet.
+// Stand-in for Google Maps' MarkerOptions: a marker's position, title and snippet (the
+// icon is drawn nowhere).
 package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
     private LatLng position;
-    private BitmapDescriptor icon;
     private String title;
     private String snippet;
 
@@ -13,7 +13,6 @@ public class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -29,10 +28,6 @@ public class MarkerOptions {
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public String getTitle() {
