@@ -1790,30 +1790,9 @@ public class TabMain extends AppCompatActivity {
 		            // and the loop stops, so at most four tips can appear on this screen.
 		            for(int t = 0; t<typesListTips.size();t++){
 		            	if(t != 4){
-			            	String Start_date = typesListTips.get(t).getStart_date();
-			            	String Expiration_date = typesListTips.get(t).getExpiration_date();
-			                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-			            	Date cal_date = new Date();      
-			            	int day=cal_date.getDate();
-			                Date DateStart=new Date();
-			                Date DateEnd=new Date();
-			        		try {
-			                    DateStart = format.parse(Start_date);
-			                    DateEnd = format.parse(Expiration_date);
-			        		} catch (Exception e) {
-			                    e.printStackTrace();
-			        		}
-			        		
-			        		// "0000-00-00" means no bound. Otherwise the start must be strictly
-			        		// before now and the end strictly after. If parsing fails, DateStart
-			        		// keeps its construction time, which is not before cal_date, so the
-			        		// entry is skipped.
-			        		if (!(DateStart.before(cal_date) || Start_date.equals("0000-00-00")) )
-			        			continue;
-			        		if (!(DateEnd.after(cal_date)  || Expiration_date.equals("0000-00-00")))
-			        			continue;
-			        		
-			        		typesListTipsChecked.add(typesListTips.get(t));
+			            	// The same date window as the news.
+			            	if (isCurrent(typesListTips.get(t).getStart_date(), typesListTips.get(t).getExpiration_date()))
+			            		typesListTipsChecked.add(typesListTips.get(t));
 		            	} else {
 		            		t = typesListTips.size() + 1;
 		            	}	
