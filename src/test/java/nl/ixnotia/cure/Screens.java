@@ -43,12 +43,13 @@ final class Screens {
 	}
 
 	/**
-	 * A phone, or a large landscape tablet, with OpenGL ES 2.0 for the maps. AsyncTasks run at
-	 * once on the calling thread, so each step has finished when the main looper is idle.
+	 * A phone (Robolectric's default 320×470 dp portrait screen), or a 10-inch landscape tablet of
+	 * 1280×800 dp, with OpenGL ES 2.0 for the maps. AsyncTasks run at once on the calling thread,
+	 * so each step has finished when the main looper is idle.
 	 */
 	static void device(boolean tablet) {
 		if (tablet)
-			RuntimeEnvironment.setQualifiers("xlarge-land");
+			RuntimeEnvironment.setQualifiers("w1280dp-h800dp-xlarge-land");
 		ConfigurationInfo gl = new ConfigurationInfo();
 		gl.reqGlEsVersion = 0x20000;
 		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
