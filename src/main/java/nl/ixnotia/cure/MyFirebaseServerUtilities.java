@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -47,9 +48,7 @@ final public class MyFirebaseServerUtilities {
 
         String serverUrl = context.getResources().getString(R.string.globalnew) + "&method=registerDevice";
 
-        // Parameters are put into the URL unencoded, so spaces become '+' here; other special
-        // characters pass through as is.
-        street = street.replace(" ", "+");
+        // post URL-encodes every parameter, so spaces go out as '+'.
         street = street.replace("`", "'");
 
         Map<String, String> params = new HashMap<String, String>();
@@ -181,7 +180,7 @@ final public class MyFirebaseServerUtilities {
 
             Map.Entry<String, String> param = iterator.next();
 
-            bodyBuilder.append(param.getKey()).append('=').append(param.getValue());
+            bodyBuilder.append(param.getKey()).append('=').append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8"));
 
             if (iterator.hasNext()) {
                 bodyBuilder.append('&');
@@ -194,8 +193,8 @@ final public class MyFirebaseServerUtilities {
         Log.v(TAG, "Posting to " + url);
 
         HttpURLConnection conn = null;
-        // Only a malformed endpoint leaves this method as an exception. Connection errors and
-        // non-200 statuses are caught and logged below, not rethrown.
+        // Connection errors and non-200 statuses are logged below and rethrown, so callers see
+        // the failure and can retry.
         try {
             url = new URL(endpoint + body);
             // Used only for the log line below; the request itself goes through HttpURLConnection.
@@ -217,6 +216,7 @@ final public class MyFirebaseServerUtilities {
         } catch (Exception e) {
 
             Log.e("URL_ERROR", "> " + endpoint + e.getMessage());
+            throw new IOException(e);
         }
         finally {
 

@@ -74,6 +74,11 @@ public class PhoneMain extends Activity {
 
 	    	Calendar cal = Calendar.getInstance();
 	    	int dayBefore = 0;
+			// The window comes from the timer list, index 0 its start and index 1 its end, as in
+			// PhoneNotificaties.
+			ArrayList<String> times = jo.getData().getOptions().getNotificationsTimer().getData();
+			pHourStart = Integer.parseInt(times.get(0).substring(0, 2));
+			pHourEnd = Integer.parseInt(times.get(1).substring(0, 2));
 			// The alarm moves to the day before only when the hour is past pHourEnd and between
 			// pHourStart and 23. For example, with pHourEnd 12 and pHourStart 17, a 19:00 setting
 			// fires at 19:00 the day before each collection, while 08:00 fires on the day itself.
@@ -137,25 +142,25 @@ public class PhoneMain extends Activity {
 					int uniqueInt = Integer.parseInt( String.valueOf(cal.get(Calendar.YEAR)-2000 ) + String.valueOf(cal.get(Calendar.MONTH)) + String.valueOf(cal.get(Calendar.DAY_OF_MONTH)) + String.valueOf(afvaltypeChecksum));
 					//----------------------------------------------------			    
 
-					Intent msgIntent = new Intent("nl.ixnotia.cure.LOCAL_DISPLAY_MESSAGE");
+					Intent msgIntent = new Intent("nl.ixnotia.cure.LOCAL_DISPLAY_MESSAGE").setPackage(getPackageName());
 					msgIntent.putExtra("local_message", alert_msg_raw);
 					msgIntent.putExtra("afvaltype", afvaltype);
 
 					PendingIntent alarmIntent;
 
 					// FLAG_IMMUTABLE exists from API 23 and is required from API 31 for every
-					// PendingIntent. Older releases pass FLAG_UPDATE_CURRENT alone.
+					// PendingIntent. Older releases pass FLAG_UPDATE_CURRENT alone. The id is the
+					// request code, so each collection keeps its own alarm for LocalReceiver.
 					if (Build.VERSION.SDK_INT >= 23) {
-						alarmIntent = PendingIntent.getActivity(getApplicationContext(), 0, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+						alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), uniqueInt, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					}
 					else {
-						alarmIntent = PendingIntent.getActivity(getApplicationContext(), 0, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+						alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), uniqueInt, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					}
 					notifNumbers = notifNumbers + uniqueInt + ",";
-					// This matches the release string, so any release named "6..." uses
-					// setExactAndAllowWhileIdle, which still fires while the device is idle in
-					// Doze.
-					if (Build.VERSION.RELEASE.startsWith("6")) { //Suspend mode in ANDROID 6
+					// From Android 6 (API 23) setExactAndAllowWhileIdle is used, which still fires
+					// while the device is idle in Doze.
+					if (Build.VERSION.SDK_INT >= 23) { //Suspend mode from ANDROID 6
 						am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, selectedTime, alarmIntent);
 					} else {							
 						// setExact exists from API 19; before that, set already delivers at the
@@ -221,8 +226,8 @@ public class PhoneMain extends Activity {
     		AlarmManager am = (AlarmManager) getSystemService(this.ALARM_SERVICE);
     		PendingIntent alarmSound;
     		for (Integer integer : list) {
-				msgIntent = new Intent("nl.ixnotia.cure.LOCAL_DISPLAY_MESSAGE");
-				alarmSound = PendingIntent.getBroadcast(getApplicationContext(), integer, msgIntent, 0);
+				msgIntent = new Intent("nl.ixnotia.cure.LOCAL_DISPLAY_MESSAGE").setPackage(getPackageName());
+				alarmSound = PendingIntent.getBroadcast(getApplicationContext(), integer, msgIntent, PendingIntent.FLAG_IMMUTABLE);
 			  	am.cancel(alarmSound);
 			}
     	}
@@ -338,7 +343,7 @@ public class PhoneMain extends Activity {
 			alert.show();
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("notification", false);
-			editor.putString("message", "");
+			editor.remove("message");
 			editor.commit();
 		}
 	}

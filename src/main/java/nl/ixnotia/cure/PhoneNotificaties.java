@@ -260,8 +260,8 @@ public class PhoneNotificaties extends AppCompatActivity {
                 SharedPreferences.Editor editor = settings.edit();
                 Log.d("TB","inside listener");
                 // The click has already flipped the checked state. When system notifications are
-                // off, it is flipped back, the user is told, and the runtime permission is asked
-                // for on API 33 and up.
+                // off, it is flipped back, the user is told, the runtime permission is asked for on
+                // API 33 and up, and nothing else happens.
                 if(!NotificationManagerCompat.from(thisActivity).areNotificationsEnabled() ){
                     if (tb.isChecked()) {
                         tb.setChecked(false);
@@ -276,6 +276,7 @@ public class PhoneNotificaties extends AppCompatActivity {
                             requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 2);
                         }
                     }
+                    return;
                 }
                 boolean hasInternetAccess = checkInternetConnection();
                 if (hasInternetAccess)
@@ -2516,7 +2517,7 @@ public class PhoneNotificaties extends AppCompatActivity {
 
             if(pd!=null)
             {
-                pd.hide();
+                pd.dismiss();
             }
 
          Intent i = new Intent(PhoneNotificaties.this, PhoneMain.class);

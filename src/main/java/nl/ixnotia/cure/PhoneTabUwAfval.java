@@ -1788,7 +1788,9 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 						// The label comes first from the scheidingsinfo title whose icon name
 						// matches the type, ignoring case. If there is none, the name type is
 						// used, capitalised. As a last resort the type is used with underscores
-						// turned into spaces, so "OUD_PAPIER" becomes "Oud papier".
+						// turned into spaces, so "OUD_PAPIER" becomes "Oud papier". A reused row
+						// starts empty.
+						bt.setText("");
 						for(ScheidingsinfoEntry se : typesList)
 						{
 
@@ -1799,9 +1801,9 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 							}
 						}
 
-						if(bt.getText() == "" && !entry.getNameType().isEmpty())
+						if(bt.getText().length() == 0 && !entry.getNameType().isEmpty())
 							bt.setText(entry.getNameType().substring(0,1).toUpperCase() + entry.getNameType().substring(1).toLowerCase());
-						else if(bt.getText() == "" && !entry.getType().isEmpty())
+						else if(bt.getText().length() == 0 && !entry.getType().isEmpty())
 						{
 							String type = entry.getType().replaceAll("_", " ");
 							bt.setText(type.substring(0,1).toUpperCase() + type.substring(1).toLowerCase());

@@ -705,7 +705,7 @@ public class PhoneUwGemeente extends AppCompatActivity {
 			List<GemeenteEntry> gemeentes = jo.getData().getUwgemeente().getData();
 
 			// i is reused as the slot index. Entry n of gemeentes fills the n-th of the three
-			// title, button and web view slots below.
+			// title, button and web view slots below; entries past the third have no slot.
 			i = 0;
 			Integer range = gemeentes.size();
 
@@ -725,6 +725,8 @@ public class PhoneUwGemeente extends AppCompatActivity {
 			};
 
 			for (GemeenteEntry entry : gemeentes) {
+				if (i == title.length)
+					break;
 
 				TextView title_textview = findViewById(title[i]);
 				title_textview.setText(entry.getTitle());
@@ -753,9 +755,14 @@ public class PhoneUwGemeente extends AppCompatActivity {
 					R.id.linearContent1, R.id.linearContent2, R.id.linearContent3
 			};
 
-			// Hides the slots that have no entry. One entry hides slots 2 and 3, two entries hide
-			// slot 3, and three or more leave all slots visible.
+			// Hides the slots that have no entry. No entry hides all three, one entry hides slots 2
+			// and 3, two entries hide slot 3, and three or more leave all slots visible.
 			switch (range) {
+
+				case 0:
+
+					findViewById(linearContent[0]).setVisibility(View.GONE);
+					// and on to case 1, which hides slots 2 and 3
 
 				case 1:
 

@@ -832,7 +832,8 @@ public class TabMain extends AppCompatActivity {
 	                toptext.setText(AfvalAsString.toUpperCase());
 	                if (bottomtext != null) {
 	                	// The label is the Scheidingsinfo title whose icon name equals the pickup
-	                	// type, ignoring case; the first match wins.
+	                	// type, ignoring case; the first match wins. A reused row starts empty.
+	                	bottomtext.setText("");
 	                	Iterator<ScheidingsinfoEntry> iter = typesList.iterator();
 	                	while (iter.hasNext()){
 	                		ScheidingsinfoEntry scheidingsInfoItem = iter.next();
@@ -842,10 +843,10 @@ public class TabMain extends AppCompatActivity {
 	                		}    		
 	                	}
 	                	
-	                	if (bottomtext.getText() == "" && !ophaaldagen.getNameType().isEmpty()){
+	                	if (bottomtext.getText().length() == 0 && !ophaaldagen.getNameType().isEmpty()){
 	                		String txt = ophaaldagen.getNameType().substring(0,1).toUpperCase() + ophaaldagen.getNameType().substring(1).toLowerCase();
 	                		bottomtext.setText(txt.toUpperCase());
-	                	}else if (bottomtext.getText() == "" && !ophaaldagen.getType().isEmpty()){
+	                	}else if (bottomtext.getText().length() == 0 && !ophaaldagen.getType().isEmpty()){
 	                		String txt = ophaaldagen.getType().replaceAll("_", " ");
 	                		txt = txt.substring(0,1).toUpperCase() + txt.substring(1).toLowerCase();
 	                		bottomtext.setText(txt.toUpperCase());
@@ -905,7 +906,7 @@ public class TabMain extends AppCompatActivity {
                 String title = typesListTipsChecked.get(position).getTitle();
                 tipTitle.setTextColor(Color.parseColor(gc.customizationColor));
                 tipTitle.setText(title);
-                tipContent.loadData(typesListTipsChecked.get(position).getContent(), "text/html", "UTF-8");
+                tipContent.loadDataWithBaseURL(null, typesListTipsChecked.get(position).getContent(), "text/html", "UTF-8", null);
                 AfvalParser.setLayoutFont(gc.robotoLight, tipTitle);
                 return v;           
         }
@@ -2232,7 +2233,7 @@ public class TabMain extends AppCompatActivity {
 					days2 = Translate.getTranslation(this, "SATURDAY") +" ";
 				if (month==1)
 					days2 = Translate.getTranslation(this, "SUNDAY") +" ";
-	            if (cal2.get(Calendar.MONTH)==calToday.get(Calendar.MONTH) && today==day){
+	            if (cal2.get(Calendar.YEAR)==calToday.get(Calendar.YEAR) && cal2.get(Calendar.MONTH)==calToday.get(Calendar.MONTH) && today==day){
 					days2 = Translate.getTranslation(this, "TODAY") +" ";
 	            }
 	            days2 += String.valueOf(cal2.get(Calendar.DATE)) + " ";

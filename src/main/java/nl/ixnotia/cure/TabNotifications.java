@@ -526,7 +526,7 @@ public class TabNotifications extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             if (pd != null) {
-                pd.hide();
+                pd.dismiss();
             }
 
             Intent intent = new Intent(TabNotifications.this, TabMain.class);
@@ -724,7 +724,7 @@ public class TabNotifications extends AppCompatActivity {
 			WebView myWebView = (WebView) findViewById(R.id.webView1);
 			myWebView.getSettings().setJavaScriptEnabled(true);
 			if ((html == null) || (html.equals(""))) {
-				myWebView.loadDataWithBaseURL("file:///android_asset/", "<html><body>" + html + "</body></html>", "text/html", "utf-8", "");
+				myWebView.loadDataWithBaseURL("file:///android_asset/", "<html><body></body></html>", "text/html", "utf-8", "");
 			} else {
 				html = "<html><head><style type=\"text/css\"> @font-face { font-family: Swiss721; src: url(\"file:///android_asset/fonts/Swiss721.ttf\")}" +
 						"body {font-family: Swiss721;}" +
@@ -789,6 +789,7 @@ public class TabNotifications extends AppCompatActivity {
 			else parser.initializeParser(this, jo, false);
 
 			typesList = parser.getScheidingsinfoFiltered();
+			listDrawables = new StateListDrawable[typesList.size() + 1];
 			for (int index=0;index<=typesList.size();index++) {
 				StateListDrawable sls = new StateListDrawable();
 				sls.addState(new int[]{android.R.attr.state_pressed}, gc.buttonGemeenteSelected);
@@ -1356,6 +1357,7 @@ public class TabNotifications extends AppCompatActivity {
 							requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 2);
 						}
 					}
+					return;
 				}
 
                 if (checkInternetConnection()) {

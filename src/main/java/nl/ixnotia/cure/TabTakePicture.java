@@ -1719,9 +1719,9 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
 			if(day == 6){text = Translate.getTranslation(this,"FRIDAY") + " ";}
 			if(day == 7){text = Translate.getTranslation(this,"SATURDAY") + " ";}
 			if(day == 1){text = Translate.getTranslation(this,"SUNDAY") + " ";}
-			// When the month and day of the month match the current ones, TODAY replaces the
+			// When the year, month and day of the month match the current ones, TODAY replaces the
 			// weekday name.
-			if((cal.get(Calendar.MONTH) == now.get(Calendar.MONTH)) && nowDay == day2) { text = Translate.getTranslation(this,"TODAY") + " "; }
+			if(cal.get(Calendar.YEAR) == now.get(Calendar.YEAR) && (cal.get(Calendar.MONTH) == now.get(Calendar.MONTH)) && nowDay == day2) { text = Translate.getTranslation(this,"TODAY") + " "; }
 			text += cal.get(Calendar.DAY_OF_MONTH) + " ";
 			// Calendar.MONTH is zero-based: 0 is January and 11 is December.
 			if (cal.get(Calendar.MONTH) == 0) {
@@ -1845,7 +1845,8 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
                     }
                     if (bt != null) {
                     	// The title comes from the first separation-info entry whose icon name
-                    	// matches the pickup type, ignoring case.
+                    	// matches the pickup type, ignoring case. A reused row starts empty.
+                    	bt.setText("");
                     	for (ScheidingsinfoEntry s : typesList) {
                     		String animal = o.getType();
                     		
@@ -1858,11 +1859,11 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
 
 						// If no entry matched, the pickup's own name is used; failing that, its
 						// type.
-						if (bt.getText() == "" && !o.getNameType().isEmpty()) {
+						if (bt.getText().length() == 0 && !o.getNameType().isEmpty()) {
 							String title = o.getNameType().substring(0, 1).toUpperCase() + o.getNameType().substring(1).toLowerCase();
 							bt.setText(title.toUpperCase());
 						}else{
-							if (bt.getText() == "" && !o.getType().isEmpty()) {
+							if (bt.getText().length() == 0 && !o.getType().isEmpty()) {
 								// Underscores in the type become spaces. Example: "glass_bottles"
 								// shows as "GLASS BOTTLES".
 								String title = o.getType().replaceAll("_", " ");
@@ -1882,7 +1883,7 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
                         Bitmap icoBitmapDefault = BitmapFactory.decodeFile(iconsPathDefault + o.getType().toLowerCase()+"_60.png");
                         if(icoBitmap != null)
                             ico.setImageBitmap(icoBitmap);
-                        if(icoBitmapDefault != null)
+                        else if(icoBitmapDefault != null)
                             ico.setImageBitmap(icoBitmapDefault);
                         else
                             ico.setImageResource(id);
@@ -1973,6 +1974,7 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
 		                    factoryOptionsT.inSampleSize = 8;
 		                    
 		                    Bitmap b= RoundedImageView.getCroppedBitmap(android.graphics.BitmapFactory.decodeStream(imageStream , null, factoryOptionsT),95);
+		                    imageStream.close();
 		                    
 		                    img.setImageBitmap(b);
 		                    // Marks the view as holding a picture. The send handler uses this
@@ -2063,6 +2065,7 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
 	                    factoryOptionsT.inSampleSize = 8;
 	                    
 	                    Bitmap b= RoundedImageView.getCroppedBitmap(android.graphics.BitmapFactory.decodeStream(imageStream , null, factoryOptionsT),95);
+	                    imageStream.close();
 	                    
 	                    img.setImageBitmap(b);
 	                    
@@ -2371,8 +2374,9 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
     		 
              public void onDrawerOpened(View drawerView) {
               InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-              // Hides the keyboard when the drawer opens, using the focused view's window token.
-              imm.hideSoftInputFromWindow(thisActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+              // Hides the keyboard when the drawer opens, using the window's token, which is there
+              // also when no view has focus.
+              imm.hideSoftInputFromWindow(mDrawerLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
               supportInvalidateOptionsMenu();        		  
              }
          };
@@ -2664,7 +2668,7 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
 		public TextView getDropDownView(int position, View convertView,
 		ViewGroup parent) {            
 		
-			TextView v = (TextView) super.getView(position, convertView, parent);
+			TextView v = (TextView) super.getDropDownView(position, convertView, parent);
 		AfvalParser.setLayoutFont(gc.fontNormal, v);
 		v.setTextSize(18);
 		// Drop-down rows get 10 dp padding on the left, top and bottom, and none on the right.

@@ -280,7 +280,8 @@ public class TabUwAfval extends AppCompatActivity {
                             icons.get(previousType).setAlpha(70);
                             icons.get(position).setAlpha(255);
 
-                            LinearLayout selectedView = (LinearLayout) gall.getChildAt(previousType);
+                            // Children are counted from the first visible position.
+                            LinearLayout selectedView = (LinearLayout) gall.getChildAt(previousType - gall.getFirstVisiblePosition());
                             // getChildAt returns null for a position that has no child view, so
                             // such a position is skipped.
                             if (selectedView != null) {
@@ -288,7 +289,7 @@ public class TabUwAfval extends AppCompatActivity {
                                 imageView.getBackground().setAlpha(70);
                             }
 
-                            selectedView = (LinearLayout) gall.getChildAt(position);
+                            selectedView = (LinearLayout) gall.getChildAt(position - gall.getFirstVisiblePosition());
                             if (selectedView != null) {
                                 ImageView imageView = (ImageView) selectedView.findViewById(R.id.imageView1);
                             }
@@ -501,10 +502,9 @@ public class TabUwAfval extends AppCompatActivity {
                 ScheidingsinfoEntry mScheidingsinfoEntry = (ScheidingsinfoEntry) listViewAfvalAbcResult.getItemAtPosition(position);
                 // Rows with an empty AfvalName do not navigate.
                 if(mScheidingsinfoEntry != null && !mScheidingsinfoEntry.getAfvalName().equalsIgnoreCase("")){
-                    // The icon name is lowercased here, and TriggerScheidingInfoClickElement
-                    // compares it with iconName exactly. Only entries whose iconName is lowercase
-                    // can be selected this way.
-                    TriggerScheidingInfoClickElement(mScheidingsinfoEntry.getIconName().toLowerCase());
+                    // TriggerScheidingInfoClickElement compares the icon name with iconName
+                    // exactly, so it is passed as it is.
+                    TriggerScheidingInfoClickElement(mScheidingsinfoEntry.getIconName());
                     hideAfvalAbcLayout();
                 }
             }
@@ -1712,7 +1712,7 @@ public class TabUwAfval extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        super.onKeyDown(keyCode, event);
+        boolean handled = super.onKeyDown(keyCode, event);
         // Delete removes the last character of the search field and puts the cursor at the end.
         if (keyCode == KeyEvent.KEYCODE_DEL) {
             AutoCompleteTextView mEdit = (AutoCompleteTextView)findViewById(R.id.AutoCompleteTextViewAfvalAbcSearch);
@@ -1723,9 +1723,9 @@ public class TabUwAfval extends AppCompatActivity {
                 mEdit.setSelection(value.length());
             }
         }
-        // Every key event reaching the activity is reported as handled after the default handling
-        // has run.
-        return true;
+        // Delete is handled here; other keys are handled as far as the default handling did, so
+        // the window still gets keys such as volume.
+        return handled || keyCode == KeyEvent.KEYCODE_DEL;
     }
 
     /**
@@ -2163,6 +2163,8 @@ public class TabUwAfval extends AppCompatActivity {
                     tt.setText(datum.toUpperCase());
                 }
                 if (bt != null) {
+                    // A reused row starts empty
+                    bt.setText("");
                     for (ScheidingsinfoEntry entry : typesList) {
                         if (o.getType().equalsIgnoreCase(entry.getIconName())) {
                             bt.setText("" + entry.getAfvalTitle().toUpperCase());
@@ -2171,9 +2173,9 @@ public class TabUwAfval extends AppCompatActivity {
                     }
                     // Fallback label when no waste type matches: first the type's name, then the
                     // type code.
-                    if (bt.getText() == "" && !o.getNameType().isEmpty()) {
+                    if (bt.getText().length() == 0 && !o.getNameType().isEmpty()) {
                         bt.setText((o.getNameType().substring(0, 1).toUpperCase() + o.getNameType().substring(1).toLowerCase()).toUpperCase());
-                    } else if (bt.getText() == "" && !o.getType().isEmpty()) {
+                    } else if (bt.getText().length() == 0 && !o.getType().isEmpty()) {
                         // Underscores become spaces, so "papier_karton" is shown as "PAPIER
                         // KARTON".
                         String typeName = o.getType().replaceAll("_", " ");
@@ -2259,6 +2261,8 @@ public class TabUwAfval extends AppCompatActivity {
                     tt.setText(datum.toUpperCase());
                 }
                 if (bt != null) {
+                    // A reused row starts empty
+                    bt.setText("");
                     for (ScheidingsinfoEntry entry : typesList) {
                         if (o.getType().equalsIgnoreCase(entry.getIconName())) {
                             bt.setText("" + entry.getAfvalTitle().toUpperCase());
@@ -2267,9 +2271,9 @@ public class TabUwAfval extends AppCompatActivity {
                     }
                     // Fallback label when no waste type matches: first the type's name, then the
                     // type code.
-                    if (bt.getText() == "" && !o.getNameType().isEmpty()) {
+                    if (bt.getText().length() == 0 && !o.getNameType().isEmpty()) {
                         bt.setText((o.getNameType().substring(0, 1).toUpperCase() + o.getNameType().substring(1).toLowerCase()).toUpperCase());
-                    } else if (bt.getText() == "" && !o.getType().isEmpty()) {
+                    } else if (bt.getText().length() == 0 && !o.getType().isEmpty()) {
                         String typeName = o.getType().replaceAll("_", " ");
                         bt.setText((typeName.substring(0, 1).toUpperCase() + typeName.substring(1).toLowerCase()).toUpperCase());
                     }
@@ -2635,8 +2639,8 @@ public class TabUwAfval extends AppCompatActivity {
                 Gallery gallery = (Gallery) findViewById(R.id.gallery1);
                 gallery.setVisibility(View.VISIBLE);
 
-                // "-1" stands for the first waste type in typesList.
-                if(WasteType.equals("-1")) {
+                // "-1" stands for the first waste type in typesList, if there is one.
+                if(WasteType.equals("-1") && !typesList.isEmpty()) {
                     WasteType = typesList.get(0).iconName;
                 }
 

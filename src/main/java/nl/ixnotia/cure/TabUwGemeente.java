@@ -166,7 +166,7 @@ public class TabUwGemeente extends AppCompatActivity {
 			public void onClick(View v) {		
 				String data = "<html>";
 				if (gemeente!=null && !gemeente.equals("")) {
-					data += "<head><style type=\"text/css\"> @font-face { font-family: Swiss721; src: url(\"file:///android_asset/fonts/Swiss721.ttf\")}body {font-family: Swiss721;}</style><head>";
+					data += "<head><style type=\"text/css\"> @font-face { font-family: Swiss721; src: url(\"file:///android_asset/fonts/Swiss721.ttf\")}body {font-family: Swiss721;}</style></head>";
 				}
 				data += "<body>"+gemeente.get(1).getText()+"</body></html>";		
 				content.loadDataWithBaseURL("file:///android_asset/",data, "text/html", "utf-8", ""); 
@@ -207,7 +207,7 @@ public class TabUwGemeente extends AppCompatActivity {
 			public void onClick(View v) {		
 				String data = "<html>";
 				if (gemeente!=null && !gemeente.equals("")) {
-					data += "<head><style type=\"text/css\"> @font-face { font-family: Swiss721; src: url(\"file:///android_asset/fonts/Swiss721.ttf\")}body {font-family: Swiss721;}</style><head>";
+					data += "<head><style type=\"text/css\"> @font-face { font-family: Swiss721; src: url(\"file:///android_asset/fonts/Swiss721.ttf\")}body {font-family: Swiss721;}</style></head>";
 				}
 				data +="<body>"+gemeente.get(2).getText()+"</body></html>";			
 				content.loadDataWithBaseURL("file:///android_asset/",data, "text/html", "utf-8", "");  
