@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
@@ -29,12 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -165,6 +168,10 @@ public class BackgroundTest {
 		home.getSharedPreferences("httpcontent", 0).edit().putString("version", "999").commit();
 		Screens.follow(Screens.launch(DeviceSelector.class));
 		Screens.await(() -> server.devices.containsKey(next));
+		// An extension such as "1 hoog" reaches the server whole.
+		MyFirebaseServerUtilities.sendRegistrationToServer(home, "Phone", "robolectric", "1234AB", "Oude Kerkstraat", "1", "1 hoog", "", "t2", "");
+		assertEquals("1 hoog", server.devices.get("t2").get("toevoeging"));
+		assertEquals("Oude Kerkstraat", server.devices.get("t2").get("street"));
 		// The reset unregistering it is SettingsTest.postcode (J23).
 	}
 
@@ -184,6 +191,30 @@ public class BackgroundTest {
 		ShadowAlertDialog.reset();
 		assertEquals(PhoneTabUwAfval.class, tap(notifications().get(0)).getClass());
 		assertEquals("Morgen glas", dialog());
+	}
+
+	@Test
+	public void localAlarmPerCollectionOnItsDayThenCancelled() throws Exception {
+		StartTest.login(false);
+		PhoneMain main = (PhoneMain) Screens.launch(PhoneMain.class);
+		main.getSharedPreferences("httpcontent", 0).edit().putString("gft", "08:00").commit();
+		AfvalParser parser = WasteScreensTest.parser(true);
+		main.setNotificationsByData("gft", parser);
+		// 08:00 lies before the window's end (12:00), so each alarm is on its collection day.
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		List<String> expected = new ArrayList<>(), set = new ArrayList<>();
+		for (OphaaldagenEntry day : parser.getFutureByType("gft"))
+			if (f.parse(day.getDate() + " 08:00").after(new Date()))
+				expected.add(day.getDate() + " 08:00");
+		AlarmManager alarms = main.getSystemService(AlarmManager.class);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			set.add(f.format(new Date(alarm.getTriggerAtMs())));
+			assertTrue(shadowOf(alarm.operation).isBroadcast());
+		}
+		assertTrue(expected.size() > 1);
+		assertEquals(expected, set);
+		main.unSetNotificationsByType("gft");
+		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 	}
 
 	/** The welcome pop-up on screen, or null. */

@@ -78,6 +78,9 @@ public class MapsPagesTest {
 		Activity meer = drawer(faq, "meerweten");
 		assertEquals(PhoneTabMeerweten.class, meer.getClass());
 		assertTrue(page(meer, R.id.webView1).contains("<body>" + data().getMeerweten().getData()));
+		// A fourth section has no slot of its own and is left out.
+		entries.add(entries.get(0));
+		assertEquals(entries.get(2).getTitle(), ((TextView) drawer(meer, "uwgemeente").findViewById(R.id.title3)).getText().toString());
 	}
 
 	@Test

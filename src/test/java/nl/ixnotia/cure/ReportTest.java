@@ -22,6 +22,9 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -121,6 +124,9 @@ public class ReportTest {
 		fill(c.get(), "jan@voorbeeld.nl");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(CureServer.start(8089).reports.get(1).get("file"));
+		// The reset left no field focused; the drawer still opens.
+		((DrawerLayout) c.get().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+		assertTrue(((DrawerLayout) c.get().findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -101,6 +102,14 @@ public class SettingsTest {
 		Activity a = open(tablet);
 		ToggleButton tb = a.findViewById(R.id.toggleButton1);
 		String off = Translate.getTranslation(a, "OFF");
+		// With the system's notifications off the switch goes back and nothing else is done.
+		shadowOf(a.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+		ShadowDialog.reset();
+		tb.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(tb.isChecked());
+		assertEquals(null, ShadowDialog.getLatestDialog());
+		shadowOf(a.getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
 		// No answer from the connection test: the switch stays off with the code's own message.
 		Screens.app().translations.put("globaltest", "http://127.0.0.1:9/test");
 		tb.performClick();
@@ -145,6 +154,12 @@ public class SettingsTest {
 	@Test
 	public void tabletReminders() {
 		reminders(true);
+		// Twenty or more types each get a row.
+		List<ScheidingsinfoEntry> types = Screens.app().jo.getData().getScheidingsinfo().getData();
+		while (types.size() < 21)
+			types.add(types.get(0));
+		Activity a = Screens.launch(TabNotifications.class);
+		assertTrue(((ListView) a.findViewById(R.id.listView1)).getAdapter().getCount() >= 21);
 	}
 
 	/** J21: the spinner's choice is the number of coming collection days the home shows next time. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
@@ -50,12 +51,15 @@ public class WasteScreensTest {
 	/** Each row shows its day's date (day, Dutch month name, year) and the title of its waste type. */
 	static void assertRows(ListView list, List<OphaaldagenEntry> days) {
 		assertEquals(days.size(), list.getAdapter().getCount());
+		View reused = null;
 		for (int i = 0; i < days.size(); i++) {
-			List<String> row = Screens.texts(list.getAdapter().getView(i, null, list));
+			// Each row is drawn into the view of the one before, as the list reuses them.
+			List<String> row = Screens.texts(reused = list.getAdapter().getView(i, reused, list));
 			String[] ymd = days.get(i).getDate().split("-");
 			String month = new DateFormatSymbols(new Locale("nl")).getMonths()[Integer.parseInt(ymd[1]) - 1];
 			assertTrue(row.get(0), row.get(0).endsWith((Integer.parseInt(ymd[2]) + " " + month + " " + ymd[0]).toUpperCase()));
-			assertTrue(row.get(1), row.get(1).equalsIgnoreCase(type(days.get(i).getType()).getAfvalTitle()));
+			ScheidingsinfoEntry type = type(days.get(i).getType());
+			assertTrue(row.get(1), row.get(1).equalsIgnoreCase(type == null ? days.get(i).getNameType() : type.getAfvalTitle()));
 		}
 	}
 
@@ -84,13 +88,22 @@ public class WasteScreensTest {
 		return texts;
 	}
 
+	/** Drops the separation info of restafval, whose rows then show its own name. */
+	static void withoutRestafvalInfo() {
+		Screens.app().jo.getData().getScheidingsinfo().getData().removeIf(e -> e.getIconName().equals("restafval"));
+	}
+
 	static int month() {
 		return Calendar.getInstance().get(Calendar.MONTH) + 1;
 	}
 
 	@Test
 	public void phoneReadMoreListsAllComingDays() {
-		Activity home = StartTest.login(false);
+		StartTest.login(false);
+		withoutRestafvalInfo();
+		Activity home = Screens.launch(PhoneTabUwAfval.class);
+		ListView first = home.findViewById(R.id.listView2);
+		assertRows(first, parser(true).getFirstOphaaldagen(first.getAdapter().getCount()));
 		home.findViewById(R.id.imageButton3).performClick();
 		Activity days = Screens.follow(home);
 		assertEquals(PhoneOphaaldagen.class, days.getClass());
@@ -163,7 +176,9 @@ public class WasteScreensTest {
 
 	@Test
 	public void tabletHomeDaysAndGalleryOpenSeparationInfo() {
-		Activity home = StartTest.login(true);
+		StartTest.login(true);
+		withoutRestafvalInfo();
+		Activity home = Screens.launch(TabMain.class);
 		assertRows(home.findViewById(R.id.listView1), parser(true).getFirstOphaaldagen(4));
 		List<ScheidingsinfoEntry> types = parser(true).getScheidingsinfo();
 		click(home.findViewById(R.id.gallery1), 3);
@@ -175,11 +190,16 @@ public class WasteScreensTest {
 		assertSeparation(uw, types.get(1).getAfvalTitle(), types.get(1));
 		// The drawer entry shows the first type.
 		assertSeparation(drawer(uw, "scheidingsinfo"), Translate.getTranslation(uw, types.get(0).getIconName().toUpperCase() + "_L"), types.get(0));
+		// An address without separation info still opens it.
+		Screens.app().jo.getData().getScheidingsinfo().getData().clear();
+		assertEquals(TabUwAfval.class, drawer(uw, "scheidingsinfo").getClass());
 	}
 
 	@Test
 	public void tabletMonthOverviewSwitchesMonthAndYear() {
-		Activity uw = drawer(StartTest.login(true), "uwafval");
+		Activity home = StartTest.login(true);
+		withoutRestafvalInfo();
+		Activity uw = drawer(home, "uwafval");
 		ListView list = uw.findViewById(R.id.listView2);
 		assertRows(list, parser(true).getMaandOphaaldagen(month()));
 		View year = uw.findViewById(R.id.toggleButYear);
@@ -210,5 +230,7 @@ public class WasteScreensTest {
 		assertEquals(List.of(type("gft").getAfvalTitle()), texts(result));
 		click(result, 0);
 		assertSeparation(uw, Translate.getTranslation(uw, "GFT_L"), type("gft"));
+		// A volume key is left to the window.
+		assertFalse(uw.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 }
