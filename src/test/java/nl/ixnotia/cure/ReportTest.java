@@ -124,6 +124,12 @@ public class ReportTest {
 		fill(c.get(), "jan@voorbeeld.nl");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(CureServer.start(8089).reports.get(1).get("file"));
+		// A failed upload says so.
+		Screens.app().translations.put("globalnew", "http://127.0.0.1:9/api?app=cure");
+		fill(c.get(), "jan@voorbeeld.nl");
+		shadowOf(Looper.getMainLooper()).idle();
+		Screens.app().translations.remove("globalnew");
+		assertEquals(Translate.getTranslation(c.get(), "ERROR_INTERNET_UNABLE_REPORT_GARBAGE"), StartTest.toast());
 		// The reset left no field focused; the drawer still opens.
 		((DrawerLayout) c.get().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
 		assertTrue(((DrawerLayout) c.get().findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
