@@ -36,7 +36,7 @@ public class DeviceSelector extends Activity {
 		gc.fontBold = Typeface.createFromAsset(getAssets(), "fonts/Swiss721-Bold.ttf");
 		gc.robotoLight = gc.robotoReg = gc.afvalwijzer = gc.afvalwijzerIcons = gc.fontNormal;
 		gc.robotoMed = gc.robotoBold = gc.fontBold;
-		// The maps library (a stand-in) is always there; the maps need OpenGL ES 2.0.
+		// The maps library is always there; the maps need OpenGL ES 2.0.
 		gc.playServices = true;
 		gc.openGLOk = ((ActivityManager) getSystemService(ACTIVITY_SERVICE))
 				.getDeviceConfigurationInfo().reqGlEsVersion >= 0x20000;

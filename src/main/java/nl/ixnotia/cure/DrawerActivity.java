@@ -108,7 +108,7 @@ abstract class DrawerActivity extends AppCompatActivity {
 		return name;
 	}
 
-	/** Opens the screen of a drawer name, as the first commit's screens do in their selectItem. */
+	/** Opens the screen of a drawer name. */
 	private void selectItem(String name) {
 		mDrawerLayout.closeDrawer(mDrawerList);
 		if (name.equals("close")) {

@@ -2,7 +2,7 @@ package nl.ixnotia.cure;
 
 import android.os.Bundle;
 
-/** The diftar screen (drawer "diftar"): the first commit gives it no data, so only its title, drawer and Back. */
+/** The diftar screen (drawer "diftar"): the data has nothing for it, so only its title, drawer and Back. */
 public class PhoneDiftar extends DrawerActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

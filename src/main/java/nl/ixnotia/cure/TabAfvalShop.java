@@ -2,7 +2,7 @@ package nl.ixnotia.cure;
 
 import android.os.Bundle;
 
-/** The waste shop screen (drawer "afvalshop"): the first commit gives it no data, so only its title, drawer and Back. */
+/** The waste shop screen (drawer "afvalshop"): the data has nothing for it, so only its title, drawer and Back. */
 public class TabAfvalShop extends DrawerActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.server.CureServer;
 
-/** J4 welcome pop-up; J26–J29, J31: push messages, notification taps, device registration, local reminders, data update on start. */
+/** The welcome pop-up; push messages, notification taps, device registration, local reminders, data update on start. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 
@@ -172,7 +172,7 @@ public class BackgroundTest {
 		MyFirebaseServerUtilities.sendRegistrationToServer(home, "Phone", "robolectric", "1234AB", "Oude Kerkstraat", "1", "1 hoog", "", "t2", "");
 		assertEquals("1 hoog", server.devices.get("t2").get("toevoeging"));
 		assertEquals("Oude Kerkstraat", server.devices.get("t2").get("street"));
-		// The reset unregistering it is SettingsTest.postcode (J23).
+		// The reset unregistering it is SettingsTest.postcode.
 	}
 
 	@Test

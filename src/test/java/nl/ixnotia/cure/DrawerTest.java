@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3: every drawer entry opens its screen, FAQ and settings open theirs, and Back returns home. */
+/** Every drawer entry opens its screen, FAQ and settings open theirs, and Back returns home. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 
@@ -37,7 +37,7 @@ public class DrawerTest {
 
 	void walk(boolean tablet, Class<? extends Activity> home, Class<? extends Activity> faq, Class<? extends Activity> settings) {
 		Activity start = StartTest.login(tablet);
-		// Without it the report screens first ask for the location (J17).
+		// Without it the report screens first ask for the location.
 		shadowOf(Screens.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		assertEquals(home, start.getClass());
 		List<String> menu = new Gson().fromJson(start.getSharedPreferences("httpcontent", 0).getString("menuNames", ""), ArrayList.class);

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.security.Permission;
 import java.util.List;
 
-/** J2: a screen reopened after the process was killed restarts at DeviceSelector. J5: closing ends the app. */
+/** A screen reopened after the process was killed restarts at DeviceSelector. Closing ends the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** J14 municipality pages, J15 FAQ / meer weten / over and J16 the maps, as a phone and as a tablet. */
+/** Municipality pages, FAQ / meer weten / over and the maps, as a phone and as a tablet. */
 @RunWith(RobolectricTestRunner.class)
 public class MapsPagesTest {
 	static final String FINE = Manifest.permission.ACCESS_FINE_LOCATION;

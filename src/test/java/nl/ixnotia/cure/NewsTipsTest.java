@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J11 news, J12 last push messages, J13 tips and J18 diftar and waste shop, as a phone and as a tablet. */
+/** News, last push messages, tips, and diftar and waste shop, as a phone and as a tablet. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTipsTest {
 	/** Title and description of the served news in their date window; the third item has expired. */
@@ -99,7 +99,7 @@ public class NewsTipsTest {
 		assertItem(click(list, R.id.list, 0).findViewById(R.id.news), false);
 	}
 
-	/** J12 every push message (3, 30 and 200 hours old) with its date, J13 the current tips, J18 only title, drawer and Back. */
+	/** Every push message (3, 30 and 200 hours old) with its date, the current tips, and diftar and waste shop with only title, drawer and Back. */
 	void messagesTipsDiftarShop(boolean tablet) {
 		Activity home = StartTest.login(tablet);
 		List<String> messages = new ArrayList<>();

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import stubs.server.CureServer;
 
-/** J10: the pickup switch on collection rows registers or cancels a pickup on the server. */
+/** The pickup switch on collection rows registers or cancels a pickup on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PickupTest {
 	static final CureServer SERVER = CureServer.start(8089);
@@ -85,7 +85,7 @@ public class PickupTest {
 		flip(s, false);
 		assertTrue(held("1234AB|1|").isEmpty());
 		flip(s, true);
-		// The municipality confirms it; the app gets the new data with the next update (J31).
+		// The municipality confirms it; the app gets the new data with the next update.
 		held("1234AB|1|").get(0).put("confirmed_at", "2026-01-01 12:00:00");
 		SERVER.versions.put("afvaldata", "1");
 		home = Screens.follow(Screens.launch(PhoneTabUwAfval.class));

@@ -42,7 +42,7 @@ import java.util.TreeMap;
 
 import stubs.server.CureServer;
 
-/** J17: a report with a photo, a GPS fix and a waste type reaches the server; a bad e-mail is refused. */
+/** A report with a photo, a GPS fix and a waste type reaches the server; a bad e-mail is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import stubs.server.CureServer;
 
-/** J19–J25: the settings screens, opened from the menu item, against the stand-in server. */
+/** The settings screens, opened from the menu item, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	static final CureServer SERVER = CureServer.start(8089);
@@ -97,7 +97,7 @@ public class SettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** J19 and J20 and the reminder list rules, through the switch and the time dialog of the rows. */
+	/** The reminder switches, times and list rules, through the switch and the time dialog of the rows. */
 	void reminders(boolean tablet) {
 		Activity a = open(tablet);
 		ToggleButton tb = a.findViewById(R.id.toggleButton1);
@@ -162,7 +162,7 @@ public class SettingsTest {
 		assertTrue(((ListView) a.findViewById(R.id.listView1)).getAdapter().getCount() >= 21);
 	}
 
-	/** J21: the spinner's choice is the number of coming collection days the home shows next time. */
+	/** The spinner's choice is the number of coming collection days the home shows next time. */
 	@Test
 	public void phonePickupDays() {
 		Activity a = open(false);
@@ -173,7 +173,7 @@ public class SettingsTest {
 		assertEquals(5, ((ListView) home.findViewById(R.id.listView2)).getCount());
 	}
 
-	/** J22: the server's languages fill the spinner; another one fetches the data in it and restarts home. */
+	/** The server's languages fill the spinner; another one fetches the data in it and restarts home. */
 	void language(boolean tablet, int spinner, int change, Class<? extends Activity> home) {
 		Activity a = open(tablet);
 		Spinner sp = a.findViewById(spinner);
@@ -199,7 +199,7 @@ public class SettingsTest {
 		language(true, R.id.spinnerlangs, R.id.btTick, TabMain.class);
 	}
 
-	/** J23: the device is unregistered, the stored data cleared and postcode entry opens; a new address gets its own data. */
+	/** The device is unregistered, the stored data cleared and postcode entry opens; a new address gets its own data. */
 	void postcode(boolean tablet, int reset, Class<? extends Activity> select) throws InterruptedException {
 		Activity a = open(tablet);
 		String regId = regId(a);
@@ -225,7 +225,7 @@ public class SettingsTest {
 		postcode(true, R.id.button1, TabPostcodeSelect.class);
 	}
 
-	/** J24: the button asks Android for the exemption; once exempt it is hidden. J25: the versions as the code formats them. */
+	/** The battery button asks Android for the exemption; once exempt it is hidden. The versions as the code formats them. */
 	void batteryAndVersions(boolean tablet, int content, int afvaldata) {
 		Activity a = open(tablet);
 		View battery = a.findViewById(R.id.buttom_battery_optimization);

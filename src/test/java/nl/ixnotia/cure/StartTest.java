@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the launcher, postcode entry and the home screen, as a phone and as a tablet. */
+/** The launcher, postcode entry and the home screen, as a phone and as a tablet. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

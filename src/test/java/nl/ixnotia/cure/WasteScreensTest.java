@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** J6 collection days, J7 month overview, J8 separation info and J9 waste A-Z, on the phone and the tablet. */
+/** Collection days, month overview, separation info and waste A-Z, on the phone and the tablet. */
 @RunWith(RobolectricTestRunner.class)
 public class WasteScreensTest {
 
@@ -125,7 +125,7 @@ public class WasteScreensTest {
 		month.setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertRows(list, parser(true).getMaandOphaaldagenNext(3));
-		// Today is "vandaag", the same day next year is not (mended in getDatumasString).
+		// Today is "vandaag", the same day next year is not (see getDatumasString).
 		Calendar day = Calendar.getInstance();
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
 		assertTrue(PhoneTabUwAfval.getDatumasString(screen, f.format(day.getTime())).startsWith("vandaag "));
@@ -212,7 +212,7 @@ public class WasteScreensTest {
 		assertRows(list, parser(true).getMaandOphaaldagenNext(3));
 		year.performClick();
 		assertRows(list, parser(true).getMaandOphaaldagen(3));
-		// The same day next year is not "vandaag" (mended in getDatumasString).
+		// The same day next year is not "vandaag" (see getDatumasString).
 		Calendar nextYear = Calendar.getInstance();
 		nextYear.add(Calendar.YEAR, 1);
 		assertFalse(((TabUwAfval) uw).getDatumasString(new SimpleDateFormat("yyyy-MM-dd").format(nextYear.getTime())).startsWith("vandaag "));
