@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -50,7 +51,7 @@ public class DeviceSelector extends Activity {
 	 */
 	void route(Intent intent) {
 		GlobalClass gc = (GlobalClass) getApplication();
-		SharedPreferences settings = getSharedPreferences("httpcontent", 0);
+		SharedPreferences settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		String json = settings.getString("jsonobject", "");
 		// A reset clears the stored JSON but not gc.jo, which may outlive it in this process.
 		gc.jo = null;

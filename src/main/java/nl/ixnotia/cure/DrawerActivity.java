@@ -1,5 +1,6 @@
 package nl.ixnotia.cure;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -57,7 +58,7 @@ abstract class DrawerActivity extends AppCompatActivity {
 	 */
 	boolean open(int layout, String menuName, boolean tablet) {
 		this.tablet = tablet;
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		if (settings.getBoolean("killedbyAndroid", false)) {
 			settings.edit().putBoolean("killedbyAndroid", false).commit();
 			startActivity(new Intent(this, DeviceSelector.class));
@@ -234,13 +235,13 @@ abstract class DrawerActivity extends AppCompatActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		getSharedPreferences("httpcontent", 0).edit().putBoolean("foreground", true).commit();
+		getSharedPreferences("httpcontent", Context.MODE_PRIVATE).edit().putBoolean("foreground", true).commit();
 		((GlobalClass) getApplication()).alertContext = this;
 	}
 
 	@Override
 	public void onPause() {
-		getSharedPreferences("httpcontent", 0).edit().putBoolean("foreground", false).commit();
+		getSharedPreferences("httpcontent", Context.MODE_PRIVATE).edit().putBoolean("foreground", false).commit();
 		((GlobalClass) getApplication()).alertContext = null;
 		super.onPause();
 	}
@@ -248,18 +249,18 @@ abstract class DrawerActivity extends AppCompatActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		getSharedPreferences("httpcontent", 0).edit().putBoolean("killedbyAndroid", true).commit();
+		getSharedPreferences("httpcontent", Context.MODE_PRIVATE).edit().putBoolean("killedbyAndroid", true).commit();
 	}
 
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		getSharedPreferences("httpcontent", 0).edit().putBoolean("killedbyAndroid", false).commit();
+		getSharedPreferences("httpcontent", Context.MODE_PRIVATE).edit().putBoolean("killedbyAndroid", false).commit();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getSharedPreferences("httpcontent", 0).edit().putBoolean("killedbyAndroid", false).commit();
+		getSharedPreferences("httpcontent", Context.MODE_PRIVATE).edit().putBoolean("killedbyAndroid", false).commit();
 	}
 }

@@ -50,7 +50,7 @@ public class PhoneMain extends Activity {
 	 * is stored for the type.
 	 */
 	public void setNotificationsByData(String afvaltype, AfvalParser afvalParser){
-	    SharedPreferences mPrefs = getSharedPreferences("httpcontent", 0);
+	    SharedPreferences mPrefs = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 
 		Context mContext = getApplicationContext();
     	
@@ -190,7 +190,7 @@ public class PhoneMain extends Activity {
 	 * cancelled.
 	 */
 	public void unSetAllNotifications(){
-	    SharedPreferences mPrefs = getSharedPreferences("httpcontent", 0);
+	    SharedPreferences mPrefs = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		
 		Log.d("UPDATE_NOTIF", "removing ALL notifications ");
 
@@ -204,7 +204,7 @@ public class PhoneMain extends Activity {
 	}
 	
 	public void unSetNotificationsByType(String afvaltype){
-	    SharedPreferences mPrefs = getSharedPreferences("httpcontent", 0);
+	    SharedPreferences mPrefs = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		
 		Log.d("UPDATE_NOTIF", "removing notifications for type "+afvaltype);
 
@@ -555,7 +555,7 @@ public class PhoneMain extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor settingsEditor = settings.edit();
 		settingsEditor.putBoolean("killedbyAndroid", false);
 		settingsEditor.commit();
@@ -563,7 +563,7 @@ public class PhoneMain extends Activity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor settingsEditor = settings.edit();
 		settingsEditor.putBoolean("killedbyAndroid", true);
 		settingsEditor.commit();
@@ -571,7 +571,7 @@ public class PhoneMain extends Activity {
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor settingsEditor = settings.edit();
 		settingsEditor.putBoolean("killedbyAndroid", false);
 		settingsEditor.commit();
@@ -579,7 +579,7 @@ public class PhoneMain extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("foreground", true);
 		editor.commit();
@@ -592,7 +592,7 @@ public class PhoneMain extends Activity {
 	 */
 	public void onPause() {
 
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("foreground", false);
 		editor.commit();
@@ -613,7 +613,7 @@ public class PhoneMain extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// if user killed by Android...immediate finish;
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		// onStop sets this flag and onRestart and onDestroy clear it. It is therefore still true
 		// only when the process ended after onStop without onDestroy. The activity then hands off
 		// to DeviceSelector and returns before any other setup.
@@ -638,7 +638,7 @@ public class PhoneMain extends Activity {
 
 		gc = ((GlobalClass) this.getApplication());
 
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		jo = gc.jo;
 		// Without parsed data in GlobalClass, the stored JSON is cleared and the push token is
 		// unregistered once it arrives. The user is then sent to postcode selection. Everything
@@ -856,7 +856,7 @@ public class PhoneMain extends Activity {
 			}
 			
 			
-			settingsJsonPush = getSharedPreferences("jsonpushnotif", 0);
+			settingsJsonPush = getSharedPreferences("jsonpushnotif", Context.MODE_PRIVATE);
 			// The push JSON from "jsonpushnotif" is copied only when the main preferences have
 			// none, so an existing value is never overwritten.
 			if (settings.getString("jsonNotif", "").isEmpty()) {

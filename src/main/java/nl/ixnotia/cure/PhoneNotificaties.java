@@ -256,7 +256,7 @@ public class PhoneNotificaties extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
 
-                settings = getSharedPreferences("httpcontent", 0);
+                settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 Log.d("TB","inside listener");
                 // The click has already flipped the checked state. When system notifications are
@@ -394,7 +394,7 @@ public class PhoneNotificaties extends AppCompatActivity {
      */
     public String setNotificationsPush( String wasteTypeSetTag, int hourNotif, int minNotif ){
 
-        SharedPreferences settings = getSharedPreferences("httpcontent", 0);
+        SharedPreferences settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         Gson gson = new Gson();
@@ -498,7 +498,7 @@ public class PhoneNotificaties extends AppCompatActivity {
      */
     public String unSetNotificationsPush( String wasteTypeSetTag ){
 
-        SharedPreferences settings = getSharedPreferences("httpcontent", 0);
+        SharedPreferences settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         Gson gson = new Gson();
@@ -571,7 +571,7 @@ public class PhoneNotificaties extends AppCompatActivity {
      */
     public String unSetAllNotificationsPush( Boolean servertype ){
 
-        SharedPreferences settings = getSharedPreferences("httpcontent", 0);
+        SharedPreferences settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         Gson gson = new Gson();
@@ -752,7 +752,7 @@ public class PhoneNotificaties extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int arg2, long arg3) {
 
-                settings = getSharedPreferences("httpcontent", 0);
+                settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
 
                 editor.putInt("numberPickUpDays", arg2+2);
@@ -1243,7 +1243,7 @@ public class PhoneNotificaties extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("foreground", true);
         editor.commit();
@@ -1253,7 +1253,7 @@ public class PhoneNotificaties extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("foreground", false);
         editor.commit();
@@ -1266,7 +1266,7 @@ public class PhoneNotificaties extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
 
@@ -1282,7 +1282,7 @@ public class PhoneNotificaties extends AppCompatActivity {
     public void onStop()
     {
         super.onStop();
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
 
@@ -1294,7 +1294,7 @@ public class PhoneNotificaties extends AppCompatActivity {
     public void onRestart()
     {
         super.onRestart();
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
 
@@ -1306,7 +1306,7 @@ public class PhoneNotificaties extends AppCompatActivity {
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         // From API 33 on, POST_NOTIFICATIONS is a runtime permission.
         if (Build.VERSION.SDK_INT >= 33) {
             if (ActivityCompat.checkSelfPermission(thisActivity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
@@ -1342,7 +1342,7 @@ public class PhoneNotificaties extends AppCompatActivity {
             if (scannedQRCcode.isEmpty()){
                 try{
                     HttpSpul.registerDeviceToken(thisActivity.getApplicationContext());
-                    settings = getSharedPreferences("httpcontent", 0);
+                    settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
                 }catch (Exception e ){
                     Log.d("PhoneNotificaties", "Device id not found. Re-registering");
                 }
@@ -1350,7 +1350,7 @@ public class PhoneNotificaties extends AppCompatActivity {
             regId = settings.getString("regId", "");
 
             Log.d("PhoneNotificaties-jsonNotif-DEBUG","JSON IN SETTINGS:" + settings.getString("jsonNotif",""));
-            settingsJsonPush = getSharedPreferences("jsonpushnotif", 0);
+            settingsJsonPush = getSharedPreferences("jsonpushnotif", Context.MODE_PRIVATE);
             Log.d("PhoneNotificaties-jsonNotif-DEBUG","JSON IN SETTINGS 2:" + settingsJsonPush.getString("jsonNotif",""));
 
             // The reminder list is kept in two files. If "httpcontent" has lost it but
@@ -1640,7 +1640,7 @@ public class PhoneNotificaties extends AppCompatActivity {
             GetLanguagesTask task = new GetLanguagesTask();
             task.execute();
 
-            settings = getSharedPreferences("httpcontent", 0);
+            settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
             notifStatus = settings.getString("notif", "");
             tb = (ToggleButton) findViewById(R.id.toggleButton1);
             // The sections are shown only when "notif" is "on". Any other stored value, including
@@ -1704,7 +1704,7 @@ public class PhoneNotificaties extends AppCompatActivity {
      */
     private void SaveSelections()
     {
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString("phoneNotif", getSavedItems());
@@ -1880,7 +1880,7 @@ public class PhoneNotificaties extends AppCompatActivity {
 
         private void SaveSelections()
         {
-            settings = getSharedPreferences("httpcontent", 0);
+            settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
 
             editor.putString("phoneNotif", getSavedItems());
@@ -1889,7 +1889,7 @@ public class PhoneNotificaties extends AppCompatActivity {
 
         private void LoadSelections()
         {
-            settings = getSharedPreferences("httpcontent", 0);
+            settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
             String savedData = settings.getString("phoneNotif", "");
 
             // split drops trailing empty strings, so "a,b," gives a and b.
@@ -2603,7 +2603,7 @@ public class PhoneNotificaties extends AppCompatActivity {
 
                 typesListLang.add(v);
 
-                SharedPreferences sp = getSharedPreferences("httpcontent", 0);
+                SharedPreferences sp = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
                 Integer units = sp.getInt("row" + position, 0);
 
             }
@@ -2661,7 +2661,7 @@ public class PhoneNotificaties extends AppCompatActivity {
 
                 typesListLang.add(v);
 
-                SharedPreferences sp = getSharedPreferences("httpcontent", 0);
+                SharedPreferences sp = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
                 Integer units = sp.getInt("row" + position, 0);
 
             }

@@ -1,5 +1,6 @@
 package nl.ixnotia.cure;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -31,7 +32,7 @@ public class PhonePostcodeSelect extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(layout);
 		GlobalClass gc = (GlobalClass) getApplication();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		etPostcode = findViewById(R.id.postcode);
 		etHuisnummer = findViewById(R.id.huisnummer);
 		etToevoeging = findViewById(R.id.toevoeging);

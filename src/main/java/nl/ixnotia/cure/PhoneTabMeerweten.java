@@ -1,6 +1,7 @@
 package nl.ixnotia.cure;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -352,7 +353,7 @@ Activity thisActivity=this;
 	@Override
 	public void onDestroy(){
 		super.onDestroy(); 
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    editor.putBoolean("killedbyAndroid", false);
        
@@ -362,7 +363,7 @@ Activity thisActivity=this;
 	@Override
 	public void onStop(){
 		super.onStop(); 
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    editor.putBoolean("killedbyAndroid", true);
       
@@ -372,7 +373,7 @@ Activity thisActivity=this;
 	@Override
 	public void onRestart(){
 		super.onRestart(); 
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    editor.putBoolean("killedbyAndroid", false);
         
@@ -382,7 +383,7 @@ Activity thisActivity=this;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		if (settings.getBoolean("killedbyAndroid", false) == true) {
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("killedbyAndroid", false);

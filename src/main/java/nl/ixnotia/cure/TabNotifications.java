@@ -234,7 +234,7 @@ public class TabNotifications extends AppCompatActivity {
 
         private void SaveSelections()
         {
-            settings = getSharedPreferences("httpcontent", 0);
+            settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("phoneNotif", getSavedItems());
             editor.commit();
@@ -242,7 +242,7 @@ public class TabNotifications extends AppCompatActivity {
 
         private void LoadSelections()
         {
-            settings = getSharedPreferences("httpcontent", 0);
+            settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
             String data = settings.getString("phoneNotif", "");
             selectedItems.addAll(Arrays.asList(data.split(",")));
         }
@@ -296,7 +296,7 @@ public class TabNotifications extends AppCompatActivity {
         String result = "NA";
         Boolean vas = false;
 
-        SharedPreferences httpcontent = getSharedPreferences("httpcontent", 0);
+        SharedPreferences httpcontent = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = httpcontent.edit();
 
         Gson gson = new Gson();
@@ -385,7 +385,7 @@ public class TabNotifications extends AppCompatActivity {
     public String unSetNotificationsPush(String wtname) {
         String result = "NA";
 
-        SharedPreferences httpcontent = getSharedPreferences("httpcontent", 0);
+        SharedPreferences httpcontent = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = httpcontent.edit();
 
         Gson gson = new Gson();
@@ -455,7 +455,7 @@ public class TabNotifications extends AppCompatActivity {
     public String unSetAllNotificationsPush(Boolean flag) {
         String result = "NA";
 
-        SharedPreferences httpcontent = getSharedPreferences("httpcontent", 0);
+        SharedPreferences httpcontent = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = httpcontent.edit();
 
         Gson gson = new Gson();
@@ -542,7 +542,7 @@ public class TabNotifications extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         if (android.os.Build.VERSION.SDK_INT >= 33) {
 			if (ActivityCompat.checkSelfPermission(thisActivity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 2);
@@ -571,7 +571,7 @@ public class TabNotifications extends AppCompatActivity {
 			HttpSpul httpSpul = new HttpSpul(Translate.getTranslation(this, "globalnew"));
 			jo = gc.jo;
 			regId = settings.getString("regId", "");
-			settingsJsonPush = getSharedPreferences("jsonpushnotif", 0);
+			settingsJsonPush = getSharedPreferences("jsonpushnotif", Context.MODE_PRIVATE);
 
 			if (settings.getString("jsonNotif","").isEmpty()) {
 				if (!settingsJsonPush.getString("jsonNotif","").isEmpty()) {
@@ -798,7 +798,7 @@ public class TabNotifications extends AppCompatActivity {
 				listDrawables[index] = sls;
 			}
 
-			SharedPreferences s = getSharedPreferences("httpcontent", 0);
+			SharedPreferences s = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor_settings = s.edit();
 
 			editor_settings.commit();
@@ -895,7 +895,7 @@ public class TabNotifications extends AppCompatActivity {
 
     private void SaveSelections()
     {
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("phoneNotif", getSavedItems());
         editor.commit();
@@ -1184,7 +1184,7 @@ public class TabNotifications extends AppCompatActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = settings.edit();
 		ed.putBoolean("foreground", true);
 		ed.commit();
@@ -1194,7 +1194,7 @@ public class TabNotifications extends AppCompatActivity {
 
 	@Override
 	public void onPause() {
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed2 = settings.edit();
 		ed2.putBoolean("foreground", false);
 		ed2.commit();
@@ -1207,7 +1207,7 @@ public class TabNotifications extends AppCompatActivity {
     public void onDestroy() {
 		super.onDestroy();
 
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed2 = settings.edit();
 		ed2.putBoolean("killedbyAndroid", false);
 		ed2.commit();
@@ -1217,7 +1217,7 @@ public class TabNotifications extends AppCompatActivity {
     public void onStop() {
 		super.onStop();
 
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed2 = settings.edit();
 		ed2.putBoolean("killedbyAndroid", true);
 		ed2.commit();
@@ -1227,7 +1227,7 @@ public class TabNotifications extends AppCompatActivity {
     public void onRestart() {
 		super.onRestart();
 
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed2 = settings.edit();
 		ed2.putBoolean("killedbyAndroid", false);
 		ed2.commit();
@@ -1343,7 +1343,7 @@ public class TabNotifications extends AppCompatActivity {
         tvRemindWhere = (TextView) findViewById(R.id.textViewReminderWhere);
         tb.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SharedPreferences s = getSharedPreferences("httpcontent", 0);
+                SharedPreferences s = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor_settings = s.edit();
 
 				NotificationManagerCompat mgr = NotificationManagerCompat.from(thisActivity);
@@ -1373,7 +1373,7 @@ public class TabNotifications extends AppCompatActivity {
 						mDisableNotificationsTask = new AsyncTask<Void,Void,String>() {
 							@Override
 							protected String doInBackground(Void... params) {
-								String s = getSharedPreferences("httpcontent", 0).getString("phoneNotif", "");
+								String s = getSharedPreferences("httpcontent", Context.MODE_PRIVATE).getString("phoneNotif", "");
 								if (!s.isEmpty()) {
 									return unSetAllNotificationsPush(true);
 								}
@@ -1388,7 +1388,7 @@ public class TabNotifications extends AppCompatActivity {
                                     tvRemindWhere.setVisibility(View.VISIBLE);
                                     String text = Translate.getTranslation(ctx, "NOTIFICATIONS_SUBTITLE_OFF");
                                     tvRemindWhere.setText(text);
-                                    SharedPreferences s = getSharedPreferences("httpcontent", 0);
+                                    SharedPreferences s = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
                                     String flag = "off";
                                     SharedPreferences.Editor editor = s.edit();
                                     editor.putString("notif", flag);
@@ -1453,7 +1453,7 @@ public class TabNotifications extends AppCompatActivity {
 					AfvalParser.setLayoutFont(gc.fontBold,tt);
                 }
 
-                getSharedPreferences("httpcontent", 0).getInt("row" + position, 0);
+                getSharedPreferences("httpcontent", Context.MODE_PRIVATE).getInt("row" + position, 0);
             }
 
             return convertView;
@@ -1486,7 +1486,7 @@ public class TabNotifications extends AppCompatActivity {
                     imgV.setImageResource(imageResource);
                 }
 
-                getSharedPreferences("httpcontent", 0).getInt("row" + position, 0);
+                getSharedPreferences("httpcontent", Context.MODE_PRIVATE).getInt("row" + position, 0);
             }
 
             return convertView;

@@ -1976,7 +1976,7 @@ public class TabUwAfval extends AppCompatActivity {
         super.onResume();
 
         // Set foreground flag
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         // The foreground flag is true from onResume to onPause. gc.alertContext points at this
         // activity for the same period.
         SharedPreferences.Editor editor = settings.edit();
@@ -2008,7 +2008,7 @@ public class TabUwAfval extends AppCompatActivity {
     @Override
     public void onPause() {
         // Set foreground flag
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("foreground", false);
         editor.commit();
@@ -2037,7 +2037,7 @@ public class TabUwAfval extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         // A real destroy is not a kill, so the next onCreate starts normally.
@@ -2048,7 +2048,7 @@ public class TabUwAfval extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         // Cleared again by onRestart and onDestroy. It stays true only if the activity stops and
@@ -2060,7 +2060,7 @@ public class TabUwAfval extends AppCompatActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         // Coming back through restart is not a kill either.
@@ -2302,7 +2302,7 @@ public class TabUwAfval extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         // onStop stores true, while onRestart and onDestroy store false. A fresh onCreate that
         // still finds true therefore follows a stop that had no restart or destroy. The flag is
         // cleared and the start goes through DeviceSelector instead.

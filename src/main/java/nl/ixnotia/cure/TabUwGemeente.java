@@ -630,7 +630,7 @@ public class TabUwGemeente extends AppCompatActivity {
 		super.onResume();
 		// The foreground flag is true only between onResume and onPause. gc.alertContext points at
 		// this activity over the same span.
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		 SharedPreferences.Editor editor = settings.edit();
 		 editor.putBoolean("foreground", true);
 		 editor.commit();
@@ -640,7 +640,7 @@ public class TabUwGemeente extends AppCompatActivity {
 	
 	@Override
 	public void onPause() {
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		 SharedPreferences.Editor editor = settings.edit();
 		 editor.putBoolean("foreground", false);
 		 editor.commit();
@@ -667,7 +667,7 @@ public class TabUwGemeente extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", false);
 		editor.commit();	
@@ -676,7 +676,7 @@ public class TabUwGemeente extends AppCompatActivity {
 	@Override
 	public void onStop () {
 		super.onStop();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", true);
 		editor.commit();			
@@ -685,7 +685,7 @@ public class TabUwGemeente extends AppCompatActivity {
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("killedbyAndroid", false);
         editor.commit(); 
@@ -715,7 +715,7 @@ public class TabUwGemeente extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		 
 		 // killedbyAndroid is set in onStop and cleared in onRestart and onDestroy. It is still
 		 // true here only when a stopped instance never got either callback. In that case the app

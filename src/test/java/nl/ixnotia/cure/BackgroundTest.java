@@ -130,7 +130,7 @@ public class BackgroundTest {
 		push("Nieuws", "Bericht 2", "Notificatie");
 		assertEquals("Bericht 2", shown());
 		String thirteenHoursAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 13 * 3600_000L));
-		Screens.app().getSharedPreferences("httpcontent", 0).edit().putString("restafvalLastPushTime", thirteenHoursAgo).commit();
+		Screens.app().getSharedPreferences("httpcontent", Context.MODE_PRIVATE).edit().putString("restafvalLastPushTime", thirteenHoursAgo).commit();
 		push("Ophalen", "Weer restafval", "Restafval");
 		assertEquals("Weer restafval", shown());
 	}
@@ -157,7 +157,7 @@ public class BackgroundTest {
 		assertEquals("1234AB", server.devices.get(first).get("postcode"));
 		assertEquals("1", server.devices.get(first).get("huisnummer"));
 		// Reminder settings stored under the old token move to a new token.
-		home.getSharedPreferences("httpcontent", 0).edit().putString("jsonNotif", "{\"deviceid\":\"" + first + "\",\"settings\":[]}").commit();
+		home.getSharedPreferences("httpcontent", Context.MODE_PRIVATE).edit().putString("jsonNotif", "{\"deviceid\":\"" + first + "\",\"settings\":[]}").commit();
 		FirebaseMessaging.getInstance().deleteToken();
 		String next = FirebaseMessaging.getInstance().getToken().getResult();
 		Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken(next);
@@ -165,7 +165,7 @@ public class BackgroundTest {
 		assertEquals(first, server.devices.get(next).get("oldRegId"));
 		// After an upgrade the next start registers it again.
 		server.devices.clear();
-		home.getSharedPreferences("httpcontent", 0).edit().putString("version", "999").commit();
+		home.getSharedPreferences("httpcontent", Context.MODE_PRIVATE).edit().putString("version", "999").commit();
 		Screens.follow(Screens.launch(DeviceSelector.class));
 		Screens.await(() -> server.devices.containsKey(next));
 		// An extension such as "1 hoog" reaches the server whole.
@@ -197,7 +197,7 @@ public class BackgroundTest {
 	public void localAlarmPerCollectionOnItsDayThenCancelled() throws Exception {
 		StartTest.login(false);
 		PhoneMain main = (PhoneMain) Screens.launch(PhoneMain.class);
-		main.getSharedPreferences("httpcontent", 0).edit().putString("gft", "08:00").commit();
+		main.getSharedPreferences("httpcontent", Context.MODE_PRIVATE).edit().putString("gft", "08:00").commit();
 		AfvalParser parser = WasteScreensTest.parser(true);
 		main.setNotificationsByData("gft", parser);
 		// 08:00 lies before the window's end (12:00), so each alarm is on its collection day.
@@ -263,7 +263,7 @@ public class BackgroundTest {
 		assertEquals((tablet ? TabMain.class : PhoneMain.class).getName(), restart.getComponent().getClassName());
 		assertEquals(home.getClass(), Screens.follow(Screens.launch(restart)).getClass());
 		assertNotSame(before, Screens.app().jo);
-		SharedPreferences settings = home.getSharedPreferences("httpcontent", 0);
+		SharedPreferences settings = home.getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		assertEquals("1", settings.getString("cacheVersionAfvaldata", ""));
 		assertTrue(new File(settings.getString("iconspath", "") + "gft_60.png").isFile());
 	}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -40,7 +41,7 @@ public class DrawerTest {
 		// Without it the report screens first ask for the location.
 		shadowOf(Screens.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		assertEquals(home, start.getClass());
-		List<String> menu = new Gson().fromJson(start.getSharedPreferences("httpcontent", 0).getString("menuNames", ""), ArrayList.class);
+		List<String> menu = new Gson().fromJson(start.getSharedPreferences("httpcontent", Context.MODE_PRIVATE).getString("menuNames", ""), ArrayList.class);
 		List<String> opened = new ArrayList<>();
 		for (int i = 1; i <= menu.size(); i++) {
 			String name = menu.get(i - 1);

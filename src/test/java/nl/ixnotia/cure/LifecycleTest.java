@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -25,7 +26,7 @@ public class LifecycleTest {
 	public void killedScreensRestartAtTheLauncher() {
 		StartTest.login(false);
 		Activity home = Robolectric.buildActivity(PhoneTabUwAfval.class).setup().pause().stop().get();
-		assertTrue(home.getSharedPreferences("httpcontent", 0).getBoolean("killedbyAndroid", false));
+		assertTrue(home.getSharedPreferences("httpcontent", Context.MODE_PRIVATE).getBoolean("killedbyAndroid", false));
 		Class<?>[] screens = {PhoneMain.class, PhoneTabUwAfval.class, PhoneNotificaties.class, PhoneTabAfvalwijzer.class,
 				PhoneTabMeerweten.class, PhoneTipMessage.class, PhoneUwGemeente.class, PhoneMaandoverzicht.class, AfvalAbcView.class,
 				PhoneScheidingsinfo.class, PhoneOphaaldagen.class, PhoneMededelingen.class, PhoneNews.class, PhoneLastMessages.class,
@@ -33,7 +34,7 @@ public class LifecycleTest {
 				TabMain.class, TabNotifications.class, TabOver.class, TabTakePicture.class, TabUwAfval.class, TabUwGemeente.class,
 				TabNews.class, TabLastMessages.class, TabTips.class, TabDiftar.class, TabAfvalShop.class};
 		for (Class<?> screen : screens) {
-			home.getSharedPreferences("httpcontent", 0).edit().putBoolean("killedbyAndroid", true).commit();
+			home.getSharedPreferences("httpcontent", Context.MODE_PRIVATE).edit().putBoolean("killedbyAndroid", true).commit();
 			Activity a = Screens.launch(new Intent(home, screen));
 			assertTrue(screen.getSimpleName(), a.isFinishing());
 			assertEquals(screen.getSimpleName(), DeviceSelector.class.getName(), Screens.started().getComponent().getClassName());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -141,7 +142,7 @@ public class MapsPagesTest {
 		}
 		// Without locationAllowed a tap opens nothing.
 		Activity over = menu(Screens.launch(TabMain.class), R.id.action_faq);
-		home.getSharedPreferences("httpcontent", 0).edit().putBoolean("locationAllowed", false).commit();
+		home.getSharedPreferences("httpcontent", Context.MODE_PRIVATE).edit().putBoolean("locationAllowed", false).commit();
 		map(over).click(null);
 		assertNull(Screens.started());
 	}

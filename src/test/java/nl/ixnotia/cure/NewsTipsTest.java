@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,7 @@ public class NewsTipsTest {
 	@Test
 	public void newsDateWindow() {
 		Activity home = StartTest.login(false);
-		String stored = home.getSharedPreferences("httpcontent", 0).getString("jsonobject", "");
+		String stored = home.getSharedPreferences("httpcontent", Context.MODE_PRIVATE).getString("jsonobject", "");
 		Screens.app().jo = new Gson().fromJson(stored.replace("2026-12-01\",\"expiration", LocalDate.now().plusDays(1) + "\",\"expiration"), JsonObject.class);
 		Activity list = Screens.launch(PhoneMededelingen.class);
 		assertEquals(CURRENT.subList(2, 4), texts(list, R.id.list));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -77,7 +78,7 @@ public class PickupTest {
 
 	@Test
 	public void phoneRegistersCancelsAndKeepsAConfirmedPickup() {
-		Screens.app().getSharedPreferences("httpcontent", 0).edit().putInt("numberPickUpDays", 20).commit();
+		Screens.app().getSharedPreferences("httpcontent", Context.MODE_PRIVATE).edit().putInt("numberPickUpDays", 20).commit();
 		Activity home = StartTest.login(false);
 		Switch s = check(home.findViewById(R.id.listView2));
 		flip(s, true);
@@ -101,7 +102,7 @@ public class PickupTest {
 	public void twoFactorAsksForAValidEmailFirst() {
 		Screens.server();
 		Screens.device(false);
-		Screens.app().getSharedPreferences("httpcontent", 0).edit().putInt("numberPickUpDays", 20).commit();
+		Screens.app().getSharedPreferences("httpcontent", Context.MODE_PRIVATE).edit().putInt("numberPickUpDays", 20).commit();
 		Activity select = Screens.follow(Screens.launch(DeviceSelector.class));
 		((EditText) select.findViewById(R.id.toevoeging)).setText("a");
 		Activity home = StartTest.enter(select, "1234AB", "3");

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -109,10 +110,10 @@ public class ReportTest {
 		ActivityController<? extends TabTakePicture> c = open(false);
 		report(c, true);
 		Activity form = c.get();
-		assertTrue(form.getSharedPreferences("httpcontent", 0).getString("imageURI", "").startsWith("content://media/"));
+		assertTrue(form.getSharedPreferences("httpcontent", Context.MODE_PRIVATE).getString("imageURI", "").startsWith("content://media/"));
 		Activity thanks = Screens.follow(form);
 		assertEquals(PhoneTipMessage.class, thanks.getClass());
-		assertEquals("", thanks.getSharedPreferences("httpcontent", 0).getString("imageURI", null));
+		assertEquals("", thanks.getSharedPreferences("httpcontent", Context.MODE_PRIVATE).getString("imageURI", null));
 	}
 
 	@Test

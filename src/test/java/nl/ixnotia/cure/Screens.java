@@ -100,7 +100,7 @@ final class Screens {
 
 	/** Taps the drawer entry of the menu name and follows the screens it opens. */
 	static Activity drawer(Activity from, String name) {
-		List<?> menu = new Gson().fromJson(from.getSharedPreferences("httpcontent", 0).getString("menuNames", ""), ArrayList.class);
+		List<?> menu = new Gson().fromJson(from.getSharedPreferences("httpcontent", Context.MODE_PRIVATE).getString("menuNames", ""), ArrayList.class);
 		if (!menu.contains(name))
 			throw new IllegalArgumentException(name + " is not in the drawer " + menu);
 		click(from.findViewById(R.id.left_drawer), menu.indexOf(name) + 1);

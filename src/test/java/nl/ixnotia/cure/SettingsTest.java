@@ -51,7 +51,7 @@ public class SettingsTest {
 	}
 
 	static String regId(Activity a) {
-		return a.getSharedPreferences("httpcontent", 0).getString("regId", "");
+		return a.getSharedPreferences("httpcontent", Context.MODE_PRIVATE).getString("regId", "");
 	}
 
 	/** The reminders the server holds for this device, as "type time". */
@@ -118,7 +118,7 @@ public class SettingsTest {
 		Screens.app().translations.remove("globaltest");
 		tb.performClick();
 		assertTrue(tb.isChecked());
-		assertEquals("on", a.getSharedPreferences("httpcontent", 0).getString("notif", ""));
+		assertEquals("on", a.getSharedPreferences("httpcontent", Context.MODE_PRIVATE).getString("notif", ""));
 		// The window is 17:00 to 12:00 the next day, in steps of 15 minutes; 12:00 is the last time.
 		Dialog d = dial(a, 0);
 		assertEquals("17:0", turn(d, 13, 0));
@@ -143,7 +143,7 @@ public class SettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(new ArrayList<>(), held(a));
 		assertEquals(off, row(a, 1).getText().toString());
-		assertEquals("off", a.getSharedPreferences("httpcontent", 0).getString("notif", ""));
+		assertEquals("off", a.getSharedPreferences("httpcontent", Context.MODE_PRIVATE).getString("notif", ""));
 	}
 
 	@Test
@@ -185,7 +185,7 @@ public class SettingsTest {
 		a.findViewById(change).performClick();
 		Activity b = Screens.follow(a);
 		assertEquals(home, b.getClass());
-		assertEquals("en", b.getSharedPreferences("httpcontent", 0).getString("langs", ""));
+		assertEquals("en", b.getSharedPreferences("httpcontent", Context.MODE_PRIVATE).getString("langs", ""));
 		assertTrue(Screens.texts(b).contains("News"));
 	}
 
@@ -206,7 +206,7 @@ public class SettingsTest {
 		Screens.await(() -> SERVER.devices.containsKey(regId));
 		a.findViewById(reset).performClick();
 		assertFalse(SERVER.devices.containsKey(regId));
-		assertFalse(a.getSharedPreferences("httpcontent", 0).contains("jsonobject"));
+		assertFalse(a.getSharedPreferences("httpcontent", Context.MODE_PRIVATE).contains("jsonobject"));
 		Activity b = Screens.follow(a);
 		assertEquals(select, b.getClass());
 		((TextView) b.findViewById(R.id.toevoeging)).setText("a");

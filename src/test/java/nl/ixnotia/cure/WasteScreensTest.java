@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -136,7 +137,7 @@ public class WasteScreensTest {
 	@Test
 	public void phoneMonthOverviewWithoutNextYearHasNoYearToggle() {
 		Activity home = StartTest.login(false);
-		String json = home.getSharedPreferences("httpcontent", 0).getString("jsonobject", "");
+		String json = home.getSharedPreferences("httpcontent", Context.MODE_PRIVATE).getString("jsonobject", "");
 		assertTrue(json.contains("\"nextYear\":{\"response\":\"OK\""));
 		Screens.app().jo = new Gson().fromJson(json.replace("\"nextYear\":{\"response\":\"OK\"", "\"nextYear\":{\"response\":\"NOK\""), JsonObject.class);
 		Activity screen = drawer(home, "maandoverzicht");
