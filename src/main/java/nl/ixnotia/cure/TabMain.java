@@ -302,14 +302,14 @@ public class TabMain extends AppCompatActivity {
 	 * Every link tap opens TabUwAfval instead. Returning true keeps the WebView from loading the
 	 * URL itself.
 	 */
-	public void overrideURLLinks(WebView textView)
+	public void overrideURLLinks(WebView webView)
 	{
-	    textView.setWebViewClient(new WebViewClient(){
+	    webView.setWebViewClient(new WebViewClient(){
 	        public boolean shouldOverrideUrlLoading(WebView view, String url) {
 	        	
-	        	SharedPreferences nothingtoseehere = getSharedPreferences("javacalls",Activity.MODE_PRIVATE);
-	            SharedPreferences.Editor nothing = nothingtoseehere.edit();
-	            nothing.commit();
+	        	SharedPreferences javacallsPrefs = getSharedPreferences("javacalls",Activity.MODE_PRIVATE);
+	            SharedPreferences.Editor editor = javacallsPrefs.edit();
+	            editor.commit();
 	            
 	            startActivity(new Intent(TabMain.this,TabUwAfval.class));
 	            TabMain.this.finish();
@@ -327,8 +327,7 @@ public class TabMain extends AppCompatActivity {
 		try{
 			DisplayMetrics displaymetrics = new DisplayMetrics();
 		    getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		    double density = displaymetrics.heightPixels;
-		    height = (int)Math.ceil(density);
+		    height = (int)Math.ceil(displaymetrics.heightPixels);
 		}catch(Throwable t){
 			
 		}
@@ -611,8 +610,8 @@ public class TabMain extends AppCompatActivity {
 				runAnimation();
 				break;
 			case logout:
-				HttpSpul HttpPost = new HttpSpul(Translate.getTranslation(thisActivity,"globalnew"));
-				HttpPost.performLogout(thisActivity, jo.getData().getInfo().getGemeenteName());
+				HttpSpul httpSpul = new HttpSpul(Translate.getTranslation(thisActivity,"globalnew"));
+				httpSpul.performLogout(thisActivity, jo.getData().getInfo().getGemeenteName());
 				break;
 			case close:
 				finish();
@@ -800,7 +799,7 @@ public class TabMain extends AppCompatActivity {
             }
             OphaaldagenEntry ophaaldagen = items.get(position);
             parser = new AfvalParser();
-            String AfvalAsString = getDatumasString(ophaaldagen.getDate());
+            String dateAsString = getDatumasString(ophaaldagen.getDate());
             if (ophaaldagen != null) {
                 TextView toptext = (TextView) v.findViewById(R.id.toptext);
                 TextView bottomtext = (TextView) v.findViewById(R.id.bottomtext);
@@ -829,7 +828,7 @@ public class TabMain extends AppCompatActivity {
                 }
                 AfvalParser.setLayoutFont(gc.fontNormal, bottomtext,toptext);
                 if (toptext != null) {
-	                toptext.setText(AfvalAsString.toUpperCase());
+	                toptext.setText(dateAsString.toUpperCase());
 	                if (bottomtext != null) {
 	                	// The label is the Scheidingsinfo title whose icon name equals the pickup
 	                	// type, ignoring case; the first match wins. A reused row starts empty.
@@ -989,10 +988,10 @@ public class TabMain extends AppCompatActivity {
         	try{
                 // The image string is expected as a header, a comma,
                 // then Base64 data. Only the part after the first
-                // comma is decoded, with flag 0 (Base64.DEFAULT).
+                // comma is decoded, with flag Base64.DEFAULT.
                 // Without a comma the index throws, the error is
                 // logged, and no bitmap is set.
-                byte[] strByte = Base64.decode(topImageString.split(",")[1], 0);
+                byte[] strByte = Base64.decode(topImageString.split(",")[1], Base64.DEFAULT);
                 topImageBitmap = BitmapFactory.decodeByteArray(strByte, 0, strByte.length);
             } catch(Exception e){
                 Log.d("ERROR_DECODING_IMAGE", "Error decoding image while clicking on a news(phone):" + e.getMessage());
@@ -1040,15 +1039,14 @@ public class TabMain extends AppCompatActivity {
 			if (GlobalClass.isActivityActive(thisActivity)){
 				showDialog.show();
 			}
-	    	SharedPreferences.Editor nothingtoseehere2 = settings.edit();
-	    	nothingtoseehere2.putBoolean("notification", false);
-	    	nothingtoseehere2.putString("message", "");
-	    	nothingtoseehere2.commit();
+	    	SharedPreferences.Editor editor = settings.edit();
+	    	editor.putBoolean("notification", false);
+	    	editor.putString("message", "");
+	    	editor.commit();
     	}
     }
     
 	public Drawable stringToIcon(String iconName){
-	    Drawable icon =  null;
 	    TextView tv = new TextView(this);
 	    tv.setText(iconName);
 	    AfvalParser.setLayoutFont(gc.afvalwijzerIcons, tv);
@@ -1058,13 +1056,12 @@ public class TabMain extends AppCompatActivity {
 	    tv.setBackgroundColor(Color.TRANSPARENT);
         // Draws one glyph of the icon font into a bitmap of intToDip 38 by 33. The text view is
         // laid out at 33 by 33 inside it.
-        Bitmap bitmapDrawable = Bitmap.createBitmap(AfvalParser.intToDip(this, 38), AfvalParser.intToDip(this, 33), Bitmap.Config.ARGB_8888);
-	    Canvas canvas = new Canvas(bitmapDrawable);
+        Bitmap bitmap = Bitmap.createBitmap(AfvalParser.intToDip(this, 38), AfvalParser.intToDip(this, 33), Bitmap.Config.ARGB_8888);
+	    Canvas canvas = new Canvas(bitmap);
 	    tv.layout(0,0, AfvalParser.intToDip(this, 33), AfvalParser.intToDip(this, 33));
 	    tv.draw(canvas);
 	    	    
-	    icon = new BitmapDrawable(getResources(), bitmapDrawable);
-	    return icon;
+	    return new BitmapDrawable(getResources(), bitmap);
 	}
 	
 	private void screenCustomization() {
@@ -1280,36 +1277,36 @@ public class TabMain extends AppCompatActivity {
 	    	
 	        // The empty state set matches every state, so it must come after the checked entry.
 	        // Checked gives the selected colour; anything else gives white.
-	        int[][] statesClsFreq = new int[][]{
+	        int[][] toggleStates = new int[][]{
 	                new int[]{ android.R.attr.state_checked }, // checked
 	                new int[]{}  // default
 	        };
 	        
-	        int[] colorsClsFreq = new int[] {
+	        int[] toggleColors = new int[] {
 	        		customSelected,
 	        		Color.parseColor("#FFFFFF")
 
 	        };
 	        
-	        gc.clsToggle = new ColorStateList(statesClsFreq, colorsClsFreq);
+	        gc.clsToggle = new ColorStateList(toggleStates, toggleColors);
 	        
 	    	gc.drawableButtonPhoto = new StateListDrawable();
 	    	gc.drawableButtonPhoto.addState(new int[]{ android.R.attr.state_checked }, new ColorDrawable(customSelected));
 	    	gc.drawableButtonPhoto.addState(StateSet.WILD_CARD, new ColorDrawable(getResources().getColor(R.color.defaultCustomNonSelected)));
 	    	
-	        int[][] statesClsFreq2 = new int[][]{
+	        int[][] toggle2States = new int[][]{
 	                new int[]{ android.R.attr.state_checked }, // checked
 	                new int[]{}  // default
 	        };
 	        
 	        // The reverse of clsToggle: checked gives white, anything else the selected colour.
-	        int[] colorsClsFreq2 = new int[] {
+	        int[] toggle2Colors = new int[] {
 	        		Color.parseColor("#FFFFFF"),
 	        		customSelected
 
 	        };
 	        
-	        gc.clsToggle2 = new ColorStateList(statesClsFreq2, colorsClsFreq2);
+	        gc.clsToggle2 = new ColorStateList(toggle2States, toggle2Colors);
 	    	
 	    	gc.drawableButtonFirst = new StateListDrawable();
 	    	gc.drawableButtonFirst.addState(new int[]{ android.R.attr.state_pressed }, gc.buttonFirst);
@@ -1337,9 +1334,9 @@ public class TabMain extends AppCompatActivity {
         // host alerts.
         settings = getSharedPreferences("httpcontent",Activity.MODE_PRIVATE);
 
-    	SharedPreferences.Editor sleepingyourlivesaway = settings.edit();
-        sleepingyourlivesaway.putBoolean("foreground",false);
-        sleepingyourlivesaway.commit();
+    	SharedPreferences.Editor editor = settings.edit();
+        editor.putBoolean("foreground",false);
+        editor.commit();
         
 		// No context for alerts while paused
         gc = ((GlobalClass)getApplication());
@@ -1353,10 +1350,10 @@ public class TabMain extends AppCompatActivity {
             super.onResume();
             settings = getSharedPreferences("httpcontent",Activity.MODE_PRIVATE);
             
-            SharedPreferences.Editor sleepingyourlivesaway = settings.edit();
-            sleepingyourlivesaway.putBoolean("first_uwafval", false);
-            sleepingyourlivesaway.putBoolean("foreground",true);
-            sleepingyourlivesaway.commit();   
+            SharedPreferences.Editor editor = settings.edit();
+            editor.putBoolean("first_uwafval", false);
+            editor.putBoolean("foreground",true);
+            editor.commit();   
             
             gc = ((GlobalClass)getApplication());
             
@@ -1373,9 +1370,9 @@ public class TabMain extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         settings = getSharedPreferences("httpcontent",Activity.MODE_PRIVATE);
-        SharedPreferences.Editor iwearthefallyouconfess = settings.edit();
-        iwearthefallyouconfess.putBoolean("killedbyAndroid",false);
-        iwearthefallyouconfess.commit();
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putBoolean("killedbyAndroid",false);
+        editor.commit();
     }
     
     @Override
@@ -1383,18 +1380,18 @@ public class TabMain extends AppCompatActivity {
         super.onStop();
         // Stays true if the process ends while stopped; onCreate checks it on the next launch.
         settings = getSharedPreferences("httpcontent",Activity.MODE_PRIVATE);
-        SharedPreferences.Editor iwearthefallyouconfess = settings.edit();   
-        iwearthefallyouconfess.putBoolean("killedbyAndroid",true);
-        iwearthefallyouconfess.commit();
+        SharedPreferences.Editor editor = settings.edit();   
+        editor.putBoolean("killedbyAndroid",true);
+        editor.commit();
     }
 
     @Override
     public void onRestart() {
         super.onRestart();
         settings = getSharedPreferences("httpcontent",Activity.MODE_PRIVATE);
-        SharedPreferences.Editor iwearthefallyouconfess = settings.edit();
-        iwearthefallyouconfess.putBoolean("killedbyAndroid",false);
-        iwearthefallyouconfess.commit();
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putBoolean("killedbyAndroid",false);
+        editor.commit();
     }
     
     
@@ -1408,9 +1405,9 @@ public class TabMain extends AppCompatActivity {
             // flag is cleared first, so the redirect to DeviceSelector happens once, and this
             // screen is not built.
             if (settings.getBoolean("killedbyAndroid",false)){
-    			SharedPreferences.Editor iwearthefallyouconfess = settings.edit();
-    			iwearthefallyouconfess.putBoolean("killedbyAndroid",false);
-    			iwearthefallyouconfess.commit();
+    			SharedPreferences.Editor editor = settings.edit();
+    			editor.putBoolean("killedbyAndroid",false);
+    			editor.commit();
             	Intent intent = new Intent(this, DeviceSelector.class);
             	startActivity(intent);
             	finish();
@@ -1447,16 +1444,16 @@ public class TabMain extends AppCompatActivity {
             		// is absent and the resource version is not above 1000. Either flag later
             		// re-registers the device token.
             		if (Integer.parseInt(settings.getString("version", "1000")) < Integer.parseInt(getResources().getString(R.string.version))){
-            			SharedPreferences.Editor nothingtoseehere2 = settings.edit();
-                    	nothingtoseehere2.putBoolean("appUpgraded", true);
+            			SharedPreferences.Editor editor = settings.edit();
+                    	editor.putBoolean("appUpgraded", true);
                     	appUpgraded = true;
                     	// The cache versions are set to "0" rather than removed. "0" differs from
                     	// any server value and is not "empty", so the next updateTask treats every
                     	// section as changed and refreshes it.
-                    	nothingtoseehere2.putString("cacheVersionAfvaldata", "0");
-                    	nothingtoseehere2.putString("cacheVersionContent", "0");
-                    	nothingtoseehere2.putString("cacheVersionIcons", "0");
-                    	nothingtoseehere2.commit();
+                    	editor.putString("cacheVersionAfvaldata", "0");
+                    	editor.putString("cacheVersionContent", "0");
+                    	editor.putString("cacheVersionIcons", "0");
+                    	editor.commit();
                     }else if (settings.getString("version", "").isEmpty()){
                     	justInstalled = true;
                     }
@@ -1509,7 +1506,7 @@ public class TabMain extends AppCompatActivity {
 							new StrictMode.ThreadPolicy.Builder().permitAll().build();
 					StrictMode.setThreadPolicy(policy); 
 					
-					HttpSpul HttpPost = new HttpSpul(Translate.getTranslation(this,"globalnew"));
+					HttpSpul httpSpul = new HttpSpul(Translate.getTranslation(this,"globalnew"));
 	
 					setContentView(R.layout.main);
 					// gc.customizationColor must be set before screenCustomization runs. That
@@ -1567,29 +1564,29 @@ public class TabMain extends AppCompatActivity {
 
 							});
 
-					SharedPreferences.Editor nothingtoseehere5 = settings.edit();
-					nothingtoseehere5.putString("deviceInfo", deviceInfo);
-					nothingtoseehere5.putString("deviceType", deviceType);
+					SharedPreferences.Editor editor = settings.edit();
+					editor.putString("deviceInfo", deviceInfo);
+					editor.putString("deviceType", deviceType);
 					
-					nothingtoseehere5.putString("postcodeLat", jo.getData().getInfo().getLatitude());
-					nothingtoseehere5.putString("postcodeLon", jo.getData().getInfo().getLongitude());
+					editor.putString("postcodeLat", jo.getData().getInfo().getLatitude());
+					editor.putString("postcodeLon", jo.getData().getInfo().getLongitude());
 							
-					nothingtoseehere5.putString("version", getResources().getString(R.string.version));
-					nothingtoseehere5.putString("gemeente", jo.getData().getGemeente());
+					editor.putString("version", getResources().getString(R.string.version));
+					editor.putString("gemeente", jo.getData().getGemeente());
 					
 					// Location needs both the option and an OK container response; showmapoverlay
 					// follows the same value.
 					Boolean locationAllowed = jo.getData().getOptions().getLocation().getData() && jo.getData().getPostcodeContainers().getResponse().equalsIgnoreCase("OK");
-					nothingtoseehere5.putBoolean("locationAllowed", locationAllowed);
+					editor.putBoolean("locationAllowed", locationAllowed);
 					if (!locationAllowed){
-						nothingtoseehere5.putBoolean("showmapoverlay", false);
+						editor.putBoolean("showmapoverlay", false);
 					
 					} else {
-						nothingtoseehere5.putBoolean("showmapoverlay", true);
+						editor.putBoolean("showmapoverlay", true);
 					}
 					
-					nothingtoseehere5.putString("streetDrawer", streetRawDrawer);
-					nothingtoseehere5.putString("postcodeDrawer", postcodeRawDrawer);
+					editor.putString("streetDrawer", streetRawDrawer);
+					editor.putString("postcodeDrawer", postcodeRawDrawer);
 					
 					// The menu order is fixed here: home, news, lastmessages, uwafval, uwgemeente,
 					// scheidingsinfo, afvalabc, diftar, afvalshop, takepicture, tips,
@@ -1670,9 +1667,9 @@ public class TabMain extends AppCompatActivity {
 					menuItems.add(i, "close");
 					// The list is stored as JSON under "menuNames" and read back below to build
 					// the drawer.
-					nothingtoseehere5.putString("menuNames", gson.toJson(menuItems));
+					editor.putString("menuNames", gson.toJson(menuItems));
 					
-					nothingtoseehere5.commit();
+					editor.commit();
 					
 					if(appUpgraded || justInstalled){
 						// Register the push token again after an install or upgrade
@@ -1703,7 +1700,6 @@ public class TabMain extends AppCompatActivity {
 					mTitle = mDrawerTitle = getTitle();
 		    		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		    		mDrawerList = (ListView) findViewById(R.id.left_drawer);
-		            String menuList = settings.getString("menuList", "");
 		            GsonBuilder gsonBuilder = new GsonBuilder();
 		            // menuItems is replaced by the list just saved. Gson reads the JSON array of
 		            // names as an ArrayList of strings, which the loop below and selectItem rely
@@ -1781,10 +1777,10 @@ public class TabMain extends AppCompatActivity {
 				
 					ArrayList<OphaaldagenEntry> ophaaldagen = parser.getFirstOphaaldagen(4);
 								
-					ophaaldagAdapter TablaZar = new ophaaldagAdapter(this, R.layout.cell_maandoverzicht_row_tablet_tiny, ophaaldagen);
+					ophaaldagAdapter ophaaldagenAdapter = new ophaaldagAdapter(this, R.layout.cell_maandoverzicht_row_tablet_tiny, ophaaldagen);
 			
 					ListView listView = (ListView) findViewById(R.id.listView1);
-					listView.setAdapter(TablaZar);	
+					listView.setAdapter(ophaaldagenAdapter);	
 					
 					typesListTips = jo.getData().getTips().getData();
 		            // Only indices 0 to 3 are examined. At t == 4 the counter jumps past the end
@@ -1933,9 +1929,9 @@ public class TabMain extends AppCompatActivity {
 
             // fromBack is cleared before the toast is built, so the closing hint shows only once.
             if (settings.getBoolean("fromBack", false)){
-            	SharedPreferences.Editor nothingtoseehere2 = settings.edit();
-            	nothingtoseehere2.putBoolean("fromBack", false);
-            	nothingtoseehere2.commit();
+            	SharedPreferences.Editor editor2 = settings.edit();
+            	editor2.putBoolean("fromBack", false);
+            	editor2.commit();
         		View layout = getLayoutInflater().inflate(R.layout.message,(ViewGroup) findViewById(R.id.toast_layout));
         		
         		TextView title = (TextView) layout.findViewById(R.id.title_message);
@@ -2071,15 +2067,15 @@ public class TabMain extends AppCompatActivity {
 					gc.initialized = null;
 				}
 	  	        	
-			        SharedPreferences.Editor nothingtoseehere = settings.edit();
+			        SharedPreferences.Editor editor = settings.edit();
 			        // Versions are cached only when the server response is longer than three
 			        // characters.
 			        if (versionServerString.length() > 3){
-		                nothingtoseehere.putString("cacheVersionAfvaldata", afvalDate);
-		                nothingtoseehere.putString("cacheVersionContent", contentDate);
-			            nothingtoseehere.putString("cacheVersionIcons", iconsDate);
+		                editor.putString("cacheVersionAfvaldata", afvalDate);
+		                editor.putString("cacheVersionContent", contentDate);
+			            editor.putString("cacheVersionIcons", iconsDate);
 			        }
-			        nothingtoseehere.commit();
+			        editor.commit();
 
 
 			        if (pd != null){
@@ -2099,25 +2095,25 @@ public class TabMain extends AppCompatActivity {
 		    	
 				Log.d("UPDATING", "TabMain - NOT UPDATING");
 				
-		        SharedPreferences.Editor nothingtoseehere = settings.edit();
+		        SharedPreferences.Editor editor = settings.edit();
 
 		        // Same rule without an update: the versions are stored only for a response longer
 		        // than three characters.
 		        if (versionServerString.length() > 3){		        
-			        nothingtoseehere.putString("cacheVersionAfvaldata", afvalDate);
-					nothingtoseehere.putString("cacheVersionContent", contentDate);
-					nothingtoseehere.putString("cacheVersionIcons", iconsDate);
+			        editor.putString("cacheVersionAfvaldata", afvalDate);
+					editor.putString("cacheVersionContent", contentDate);
+					editor.putString("cacheVersionIcons", iconsDate);
 		        }
-				nothingtoseehere.commit();
+				editor.commit();
 		    }
 	    }
 		
 		@Override
 		protected Void doInBackground( Void... params )
 		{ 
-			 HttpSpul HttpPost = new HttpSpul(Translate.getTranslation(thisActivity,"globalnew"));
+			 HttpSpul httpSpul = new HttpSpul(Translate.getTranslation(thisActivity,"globalnew"));
 	    	 
-		     versionServerString  = HttpPost.getVersion(thisActivity, "getVersionV2");
+		     versionServerString  = httpSpul.getVersion(thisActivity, "getVersionV2");
 		     
 		     // A null response becomes empty and skips the version check entirely.
 		     if (versionServerString != null){
@@ -2132,8 +2128,7 @@ public class TabMain extends AppCompatActivity {
 			    	
 			    	try {
 				    		Gson gson = new Gson();
-				    	    String version = versionServerString;
-				        	StringMap<String> myObjects = gson.fromJson(version, StringMap.class);
+				        	StringMap<String> myObjects = gson.fromJson(versionServerString, StringMap.class);
 				    	    Object[] dateA = myObjects.values().toArray();
 
 				    	    // The three values are taken by position, so the server object must
@@ -2180,7 +2175,7 @@ public class TabMain extends AppCompatActivity {
 		    	        // Afvaldata and content are refreshed together in one updateCache call;
 		    	        // icons are handled separately below.
 		    	        if (content.equalsIgnoreCase("1") || afvaldata.equalsIgnoreCase("1")){
-		    	        	HttpPost.updateCache(thisActivity, afvalDate, contentDate, false, afvaldata, content);
+		    	        	httpSpul.updateCache(thisActivity, afvalDate, contentDate, false, afvaldata, content);
 		    	        }
 		    	        
 		    	        if (!iconsDate.equalsIgnoreCase(cacheVersionIcons) && !iconsDate.equalsIgnoreCase("") && !cacheVersionIcons.equalsIgnoreCase("empty")){
@@ -2189,7 +2184,7 @@ public class TabMain extends AppCompatActivity {
 		    	        	// ProgressDialog must be created on the UI thread, so showDialog is
 		    	        	// posted there before updateIcons runs on this worker thread.
 		    	        	thisActivity.runOnUiThread(showDialog);
-			    	        HttpPost.updateIcons(TabMain.this);
+			    	        httpSpul.updateIcons(TabMain.this);
 		    	        }
 		    	        
 		    	        
@@ -2215,51 +2210,50 @@ public class TabMain extends AppCompatActivity {
 	            Calendar calToday = Calendar.getInstance();
 	            cal2.setTime(date);
 	            int today =calToday.get(Calendar.DAY_OF_MONTH);
-	            // Holds Calendar.DAY_OF_WEEK, where 1 is Sunday and 7 is Saturday.
-	            int month = cal2.get(Calendar.DAY_OF_WEEK);
+	            int dayOfWeek = cal2.get(Calendar.DAY_OF_WEEK);
 	            int day = cal2.get(Calendar.DAY_OF_MONTH);
 	            String days2="";
-				if (month==2)
+				if (dayOfWeek==Calendar.MONDAY)
 					days2 = Translate.getTranslation(this, "MONDAY") + " ";
-				if (month==3)
+				if (dayOfWeek==Calendar.TUESDAY)
 					days2 = Translate.getTranslation(this, "TUESDAY") +" ";
-				if (month==4)
+				if (dayOfWeek==Calendar.WEDNESDAY)
 					days2 = Translate.getTranslation(this, "WEDNESDAY") +" ";
-				if (month==5)
+				if (dayOfWeek==Calendar.THURSDAY)
 					days2 = Translate.getTranslation(this, "THURSDAY") +" ";
-				if (month==6)
+				if (dayOfWeek==Calendar.FRIDAY)
 					days2 = Translate.getTranslation(this, "FRIDAY") +" ";
-				if (month==7)
+				if (dayOfWeek==Calendar.SATURDAY)
 					days2 = Translate.getTranslation(this, "SATURDAY") +" ";
-				if (month==1)
+				if (dayOfWeek==Calendar.SUNDAY)
 					days2 = Translate.getTranslation(this, "SUNDAY") +" ";
 	            if (cal2.get(Calendar.YEAR)==calToday.get(Calendar.YEAR) && cal2.get(Calendar.MONTH)==calToday.get(Calendar.MONTH) && today==day){
 					days2 = Translate.getTranslation(this, "TODAY") +" ";
 	            }
 	            days2 += String.valueOf(cal2.get(Calendar.DATE)) + " ";
-	            if (cal2.get(Calendar.MONTH)==0)
+	            if (cal2.get(Calendar.MONTH)==Calendar.JANUARY)
 	                days2 += Translate.getTranslation(this, "JANUARY");
-	            if (cal2.get(Calendar.MONTH)==1)
+	            if (cal2.get(Calendar.MONTH)==Calendar.FEBRUARY)
 					days2 += Translate.getTranslation(this, "FEBRUARY");
-	            if (cal2.get(Calendar.MONTH)==2)
+	            if (cal2.get(Calendar.MONTH)==Calendar.MARCH)
 					days2 += Translate.getTranslation(this, "MARCH");
-	            if (cal2.get(Calendar.MONTH)==3)
+	            if (cal2.get(Calendar.MONTH)==Calendar.APRIL)
 					days2 += Translate.getTranslation(this, "APRIL");
-	            if (cal2.get(Calendar.MONTH)==4)
+	            if (cal2.get(Calendar.MONTH)==Calendar.MAY)
 					days2 += Translate.getTranslation(this, "MAY");
-	            if (cal2.get(Calendar.MONTH)==5)
+	            if (cal2.get(Calendar.MONTH)==Calendar.JUNE)
 					days2 += Translate.getTranslation(this, "JUNE");
-	            if (cal2.get(Calendar.MONTH)==6)
+	            if (cal2.get(Calendar.MONTH)==Calendar.JULY)
 					days2 += Translate.getTranslation(this, "JULY");
-	            if (cal2.get(Calendar.MONTH)==7)
+	            if (cal2.get(Calendar.MONTH)==Calendar.AUGUST)
 					days2 += Translate.getTranslation(this, "AUGUST");
-	            if (cal2.get(Calendar.MONTH)==8)
+	            if (cal2.get(Calendar.MONTH)==Calendar.SEPTEMBER)
 					days2 += Translate.getTranslation(this, "SEPTEMBER");
-	            if (cal2.get(Calendar.MONTH)==9)
+	            if (cal2.get(Calendar.MONTH)==Calendar.OCTOBER)
 					days2 += Translate.getTranslation(this, "OCTOBER");
-	            if (cal2.get(Calendar.MONTH)==10)
+	            if (cal2.get(Calendar.MONTH)==Calendar.NOVEMBER)
 					days2 += Translate.getTranslation(this, "NOVEMBER");
-	            if (cal2.get(Calendar.MONTH)==11)
+	            if (cal2.get(Calendar.MONTH)==Calendar.DECEMBER)
 					days2 += Translate.getTranslation(this, "DECEMBER");
 	            days2 += " " + String.valueOf(cal2.get(Calendar.YEAR));
 	            dateString = days2;
