@@ -294,7 +294,7 @@ public class TabNotifications extends AppCompatActivity {
 
     public String setNotificationsPush(String wtname, int hournotif, int minutenotif) {
         String result = "NA";
-        Boolean vas = false;
+        Boolean found = false;
 
         SharedPreferences httpcontent = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = httpcontent.edit();
@@ -332,7 +332,7 @@ public class TabNotifications extends AppCompatActivity {
                 for (NotificationPushEntry m : data.getSettings()) {
                     if (m.getWastetype().equalsIgnoreCase(wtname)) {
                         m.setTime(hourString + ":" + minString);
-                        vas = true;
+                        found = true;
                     }
                     listTypesList.add(m);
                 }
@@ -341,7 +341,7 @@ public class TabNotifications extends AppCompatActivity {
             }
         }
 
-        if (!vas) {
+        if (!found) {
             NotificationPushEntry e = new NotificationPushEntry();
             e.setTime(hourString + ":" + minString);
             e.setWastetype(wtname);
@@ -543,7 +543,7 @@ public class TabNotifications extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
 		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 			if (ActivityCompat.checkSelfPermission(thisActivity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 2);
 			}
@@ -591,9 +591,9 @@ public class TabNotifications extends AppCompatActivity {
 			mDrawerList = (ListView) findViewById(R.id.left_drawer);
 
 
-			boolean IN = BatteryOptimizationRequest.isInDozeWhiteList(thisActivity);
+			boolean inDozeWhiteList = BatteryOptimizationRequest.isInDozeWhiteList(thisActivity);
 			Button buttom_battery_optimization = (Button) findViewById(R.id.buttom_battery_optimization);
-			if (!IN) {
+			if (!inDozeWhiteList) {
 				buttom_battery_optimization.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -619,8 +619,8 @@ public class TabNotifications extends AppCompatActivity {
 						layout1.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View arg0) {
-								boolean IN = BatteryOptimizationRequest.isInDozeWhiteList(thisActivity);
-								if (IN) {
+								boolean inDozeWhiteList = BatteryOptimizationRequest.isInDozeWhiteList(thisActivity);
+								if (inDozeWhiteList) {
 									buttom_battery_optimization.setVisibility(Button.INVISIBLE);
 								}
 
@@ -636,7 +636,6 @@ public class TabNotifications extends AppCompatActivity {
 				buttom_battery_optimization.setVisibility(Button.INVISIBLE);
 			}
 
-            settings.getString("menuList", "");
             String jsonMenuNames= settings.getString("menuNames", "");
             Gson gson = new GsonBuilder().create();
             menuItems = gson.fromJson(jsonMenuNames, ArrayList.class);
@@ -734,14 +733,13 @@ public class TabNotifications extends AppCompatActivity {
 			}
 
 			if ((gc.playServices) && (gc.openGLOk)) {
-				SupportMapFragment sMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapview);
 				SupportMapFragment s2MapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapview);
 
 				final String postCode = postcode;
 				s2MapFragment.getMapAsync(new OnMapReadyCallback() {
 					@Override
-					public void onMapReady(GoogleMap staticMap) {
-						mv = staticMap;
+					public void onMapReady(GoogleMap googleMap) {
+						mv = googleMap;
 						android.location.Location loc = new android.location.Location("cure");
 						BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.house_icon100);
 						String straat, plaats;
@@ -820,7 +818,7 @@ public class TabNotifications extends AppCompatActivity {
 				String text = Translate.getTranslation(ctx, "NOTIFICATIONS_SUBTITLE");
 				tvRemindWhere.setText(text);
 
-				if (android.os.Build.VERSION.SDK_INT >= 33) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 					if (ActivityCompat.checkSelfPermission(thisActivity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
 						requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 2);
 					}
@@ -834,10 +832,10 @@ public class TabNotifications extends AppCompatActivity {
 
 			AfvalParser.setLayoutFontToggleButton(gc.fontBold, tb);
 
-			ArrayList courierTimeList = jo.getData().getOptions().getNotificationsTimer().getData();
+			ArrayList notificationTimes = jo.getData().getOptions().getNotificationsTimer().getData();
 
-			notification_end = (String) courierTimeList.get(1);
-			notification_start = (String) courierTimeList.get(0);
+			notification_end = (String) notificationTimes.get(1);
+			notification_start = (String) notificationTimes.get(0);
 
 			if (notification_start.length() > 4 && notification_end.length() > 4) {
 				pHourStart = Integer.parseInt(notification_start.substring(0, 2));
@@ -859,9 +857,9 @@ public class TabNotifications extends AppCompatActivity {
 				Gson g = new Gson();
 				Languages holder = new Languages();
 				holder = g.fromJson(result, Languages.class);
-				ArrayList<LanguagesEntry> courierData = holder.getData();
+				ArrayList<LanguagesEntry> languages = holder.getData();
 
-				for (LanguagesEntry entry : courierData) {
+				for (LanguagesEntry entry : languages) {
 					LangL.add(entry);
 					if (entry.getlang().equals(langs)) {
 						posLang = LangL.size() - 1;
@@ -872,8 +870,8 @@ public class TabNotifications extends AppCompatActivity {
 			}
 
 			if (LangL.size()>1) {
-				LanguagesAdapter adapterCourier = new LanguagesAdapter(ctx, R.layout.cell_language_row, LangL);
-				spLangs.setAdapter(adapterCourier);
+				LanguagesAdapter languagesAdapter = new LanguagesAdapter(ctx, R.layout.cell_language_row, LangL);
+				spLangs.setAdapter(languagesAdapter);
 				spLangs.setClickable(true);
 				showingLanguages = true;
 				spLangs.setSelection(posLang);
@@ -1352,7 +1350,7 @@ public class TabNotifications extends AppCompatActivity {
 						tb.setChecked(false);
 					} else tb.setChecked(true);
 					showToast(Translate.getTranslation(ctx, "ERROR_NOTIFICATIONS_NO_ENABLED_TITLE"), Translate.getTranslation(ctx, "ERROR_NOTIFICATIONS_NO_ENABLED_TEXT"));
-					if (android.os.Build.VERSION.SDK_INT >= 33) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 						if (ActivityCompat.checkSelfPermission(thisActivity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
 							requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 2);
 						}
@@ -1502,12 +1500,12 @@ public class TabNotifications extends AppCompatActivity {
     }
 
 	public void fixPositioning() {
-        int density, width;
+        int widthDp, width;
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        density = (int) (metrics.widthPixels / metrics.density);
+        widthDp = (int) (metrics.widthPixels / metrics.density);
 
-        width = ((1280 - density) / 2);
+        width = ((1280 - widthDp) / 2);
         width *= metrics.density;
 
         DrawerLayout dl = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -1650,13 +1648,13 @@ public class TabNotifications extends AppCompatActivity {
         tv.setLayoutParams(params);
         String text = Translate.getTranslation(this, "NOTIFICATIONS_TIMER_AT_AT").replaceFirst("%@", "%1\\$s").replaceFirst("%@", "%2\\$s");
 
-        ArrayList courierTimeList = jo.getData().getOptions().getNotificationsTimer().getData();
-        if (courierTimeList.size() < 2) {
-            courierTimeList.clear();
-            courierTimeList.add("09:00");
-            courierTimeList.add("09:00");
+        ArrayList notificationTimes = jo.getData().getOptions().getNotificationsTimer().getData();
+        if (notificationTimes.size() < 2) {
+            notificationTimes.clear();
+            notificationTimes.add("09:00");
+            notificationTimes.add("09:00");
         }
-        tv.setText(String.format(text, courierTimeList.get(1), courierTimeList.get(0)));
+        tv.setText(String.format(text, notificationTimes.get(1), notificationTimes.get(0)));
 
         tv = (TextView) findViewById(R.id.textViewReminderWhere);
         params = (AbsoluteLayout.LayoutParams) tv.getLayoutParams();
@@ -1966,10 +1964,10 @@ public class TabNotifications extends AppCompatActivity {
                         mSetPositiveTask = new AsyncTask<Void,Void,String>() {
                             @Override
                             protected String doInBackground(Void... params) {
-                                Boolean notificationMgr = NotificationManagerCompat.from(thisActivity).areNotificationsEnabled();
+                                Boolean notificationsEnabled = NotificationManagerCompat.from(thisActivity).areNotificationsEnabled();
                                 String result = "";
 
-                                if (notificationMgr) {
+                                if (notificationsEnabled) {
                                     if (checkInternetConnection()) {
                                         regId = settings.getString("regId", "");
                                         if (!regId.isEmpty()) {
@@ -1999,7 +1997,7 @@ public class TabNotifications extends AppCompatActivity {
                                             Translate.getTranslation(ctx, "ERROR_NOTIFICATIONS_NO_ENABLED_TEXT"));
                                     showToastNotificationsDisabled = false;
 
-									if (android.os.Build.VERSION.SDK_INT >= 33) {
+									if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 										if (ActivityCompat.checkSelfPermission(thisActivity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
 											requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 2);
 										}
@@ -2017,7 +2015,7 @@ public class TabNotifications extends AppCompatActivity {
                                             showToastNotRegistered = false;
                                         } else {
                                             if (result.equalsIgnoreCase("OK")) {
-                                                displayTime = String.valueOf(pad(hourSet)) + ":" + String.valueOf(pad(minSet));
+                                                displayTime = pad(hourSet) + ":" + pad(minSet);
                                                 bt.setText(displayTime);
                                                 bt.setTextColor(gc.customColors.getColorList());
                                                 if (!selectedItems.contains(target))
@@ -2092,7 +2090,7 @@ public class TabNotifications extends AppCompatActivity {
 								showToast(Translate.getTranslation(ctx, "ERROR_NOTIFICATIONS_NO_ENABLED_TITLE"), Translate.getTranslation(ctx, "ERROR_NOTIFICATIONS_NO_ENABLED_TEXT"));
 								showToastNotificationsDisabled = false;
 
-								if (android.os.Build.VERSION.SDK_INT >= 33) {
+								if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 									if (ActivityCompat.checkSelfPermission(thisActivity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
 										requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 2);
 									}
