@@ -231,14 +231,14 @@ public class TabUwAfval extends AppCompatActivity {
     }
 
     public ArrayList<BitmapDrawable> generateIconsArray(List<ScheidingsinfoEntry> typesList) {
-        String iconurl = "";
+        String iconResName = "";
         ArrayList<BitmapDrawable> icons = new ArrayList<BitmapDrawable>();
 
         for (ScheidingsinfoEntry entry: typesList) {
             String AfvalName = entry.getAfvalName();
             String IconName = entry.getIconName();
-            iconurl = IconName.toLowerCase() + "_60";
-            int id = getResources().getIdentifier(iconurl, "drawable", "nl.ixnotia.cure");
+            iconResName = IconName.toLowerCase() + "_60";
+            int id = getResources().getIdentifier(iconResName, "drawable", "nl.ixnotia.cure");
             // Lookup order: file under iconsPath, then under iconsPathDefault, then the bundled
             // drawable "<icon>_60". With icon "glas" the paths are iconsPath + "glas_60.png" and
             // iconsPathDefault + "glas_60.png", and the last resort is R.drawable.glas_60.
@@ -443,7 +443,6 @@ public class TabUwAfval extends AppCompatActivity {
             AutoCompleteTextViewAfvalAbcSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    String selected = (String) parent.getItemAtPosition(position);
                     listViewAlreadyFiltered = true;
                     OnClickAutoCompleteTextViewElement(parent,view,position,id);
                 }
@@ -639,8 +638,8 @@ public class TabUwAfval extends AppCompatActivity {
     }
 
     private void hideAfvalAbcLayout(){
-        LinearLayout mVisView = (LinearLayout) findViewById(R.id.afvalAbcLayout);
-        mVisView.setVisibility(View.INVISIBLE);
+        LinearLayout afvalAbcLayout = (LinearLayout) findViewById(R.id.afvalAbcLayout);
+        afvalAbcLayout.setVisibility(View.INVISIBLE);
         ListView list = (ListView) findViewById(R.id.listViewAfvalAbcResult);
         list.setVisibility(View.INVISIBLE);
 
@@ -664,8 +663,8 @@ public class TabUwAfval extends AppCompatActivity {
     }
 
     private void showAfvalAbcLayout(){
-        LinearLayout mVisView = (LinearLayout) findViewById(R.id.afvalAbcLayout);
-        mVisView.setVisibility(View.VISIBLE);
+        LinearLayout afvalAbcLayout = (LinearLayout) findViewById(R.id.afvalAbcLayout);
+        afvalAbcLayout.setVisibility(View.VISIBLE);
         but_afvalabc.setBackgroundDrawable(new ColorDrawable(Color.parseColor(gc.customizationColor)));
         but_afvalabc.setTextColor(Color.WHITE);
 
@@ -1350,7 +1349,7 @@ public class TabUwAfval extends AppCompatActivity {
     public String getDatumasString(String f) {
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
 
-        String type = "NOK";
+        String result = "NOK";
         try {
 
             // The date must be yyyy-MM-dd. On a parse error the method returns "nok".
@@ -1363,8 +1362,7 @@ public class TabUwAfval extends AppCompatActivity {
             int thisDay = cal.get(Calendar.DAY_OF_MONTH);
             int currentDay = calToday.get(Calendar.DAY_OF_MONTH);
             int currentMonth = calToday.get(Calendar.MONTH);
-            // This is the year of the parsed date, not of today.
-            int currentyear = cal.get(Calendar.YEAR);
+            int dateYear = cal.get(Calendar.YEAR);
 
             if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY)
                 NameDay += Translate.getTranslation(this, "MONDAY") + " ";
@@ -1382,43 +1380,43 @@ public class TabUwAfval extends AppCompatActivity {
                 NameDay += Translate.getTranslation(this, "SUNDAY") + " ";
 
             // Today replaces the day name
-            if (currentyear == calToday.get(Calendar.YEAR) && cal.get(Calendar.MONTH) == currentMonth && thisDay == currentDay)
+            if (dateYear == calToday.get(Calendar.YEAR) && cal.get(Calendar.MONTH) == currentMonth && thisDay == currentDay)
                 NameDay = Translate.getTranslation(this, "TODAY") + " ";
 
             NameDay += cal.get(Calendar.DAY_OF_MONTH) + " ";
 
-            if (cal.get(Calendar.MONTH) == 0)
+            if (cal.get(Calendar.MONTH) == Calendar.JANUARY)
                 NameDay += Translate.getTranslation(this, "JANUARY");
-            if (cal.get(Calendar.MONTH) == 1)
+            if (cal.get(Calendar.MONTH) == Calendar.FEBRUARY)
                 NameDay += Translate.getTranslation(this, "FEBRUARY");
-            if (cal.get(Calendar.MONTH) == 2)
+            if (cal.get(Calendar.MONTH) == Calendar.MARCH)
                 NameDay += Translate.getTranslation(this, "MARCH");
-            if (cal.get(Calendar.MONTH) == 3)
+            if (cal.get(Calendar.MONTH) == Calendar.APRIL)
                 NameDay += Translate.getTranslation(this, "APRIL");
-            if (cal.get(Calendar.MONTH) == 4)
+            if (cal.get(Calendar.MONTH) == Calendar.MAY)
                 NameDay += Translate.getTranslation(this, "MAY");
-            if (cal.get(Calendar.MONTH) == 5)
+            if (cal.get(Calendar.MONTH) == Calendar.JUNE)
                 NameDay += Translate.getTranslation(this, "JUNE");
-            if (cal.get(Calendar.MONTH) == 6)
+            if (cal.get(Calendar.MONTH) == Calendar.JULY)
                 NameDay += Translate.getTranslation(this, "JULY");
-            if (cal.get(Calendar.MONTH) == 7)
+            if (cal.get(Calendar.MONTH) == Calendar.AUGUST)
                 NameDay += Translate.getTranslation(this, "AUGUST");
-            if (cal.get(Calendar.MONTH) == 8)
+            if (cal.get(Calendar.MONTH) == Calendar.SEPTEMBER)
                 NameDay += Translate.getTranslation(this, "SEPTEMBER");
-            if (cal.get(Calendar.MONTH) == 9)
+            if (cal.get(Calendar.MONTH) == Calendar.OCTOBER)
                 NameDay += Translate.getTranslation(this, "OCTOBER");
-            if (cal.get(Calendar.MONTH) == 10)
+            if (cal.get(Calendar.MONTH) == Calendar.NOVEMBER)
                 NameDay += Translate.getTranslation(this, "NOVEMBER");
-            if (cal.get(Calendar.MONTH) == 11)
+            if (cal.get(Calendar.MONTH) == Calendar.DECEMBER)
                 NameDay += Translate.getTranslation(this, "DECEMBER");
-            NameDay += " " + currentyear;
-            type = NameDay;
+            NameDay += " " + dateYear;
+            result = NameDay;
 
         } catch (Exception e) {
         }
         // The result is "<day name or today> <day> <month name> <year>", lowercased. The row
         // adapters uppercase it again for display.
-        return type.toLowerCase();
+        return result.toLowerCase();
     }
 
     public void selectCurrentMonth() {
@@ -1491,7 +1489,7 @@ public class TabUwAfval extends AppCompatActivity {
         // truncates, so 1279 dp gives diff 0.
         int shift = (int) (diff * displaymetrics.density);
 
-        final View drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final View drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setBackgroundDrawable(gc.background);
 
         ImageView iv = (ImageView) findViewById(R.id.mapOverlay);
@@ -1606,7 +1604,7 @@ public class TabUwAfval extends AppCompatActivity {
         gallerylayout.setLayoutParams(lp_gallery);
 
 
-        View grayline = (View) findViewById(R.id.line1);
+        View grayline = findViewById(R.id.line1);
         AbsoluteLayout.LayoutParams lp_grayline = (AbsoluteLayout.LayoutParams) grayline.getLayoutParams();
         lp_grayline.x = lp_grayline.x - shift;
         grayline.setLayoutParams(lp_grayline);
@@ -2349,8 +2347,7 @@ public class TabUwAfval extends AppCompatActivity {
             Date year = new Date();
 
             thisYear = dateFormat.format(year);
-            Integer nextYear_tmp = Integer.valueOf(thisYear) +1;
-            nextYear = nextYear_tmp.toString();
+            nextYear = String.valueOf(Integer.valueOf(thisYear) + 1);
             tbYear.setTextOn(thisYear);
             tbYear.setTextOff(nextYear);
         	tbYear.setChecked(true);
@@ -2391,7 +2388,6 @@ public class TabUwAfval extends AppCompatActivity {
         // Find our drawer view
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerList = (ListView) findViewById(R.id.left_drawer);
-        String menuList = settings.getString("menuList", "");
 
         String menuNames = settings.getString("menuNames", "");
 
@@ -2454,8 +2450,8 @@ public class TabUwAfval extends AppCompatActivity {
         };
         mDrawerLayout.setDrawerListener(mDrawerToggle);
 
-        View leftToolbar = findViewById(R.id.underline);
-        leftToolbar.setBackgroundColor(Color.parseColor(gc.customizationColor));
+        View underline = findViewById(R.id.underline);
+        underline.setBackgroundColor(Color.parseColor(gc.customizationColor));
 
 
         // Dynamic fixing position for different screens devices
@@ -2494,9 +2490,6 @@ public class TabUwAfval extends AppCompatActivity {
         scheidingsAdapter afvaladapter = new scheidingsAdapter(this, R.layout.cell_phone_locations_row, typesList);
         gallery.setAdapter(afvaladapter);
 
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-
         // With more than four types, the gallery opens on the fifth entry (index 4).
         if(typesList.size() > 4)
             gallery.setSelection(4);
@@ -2525,7 +2518,7 @@ public class TabUwAfval extends AppCompatActivity {
 
 
         // The month overview button is selected by default
-        Button scheidingsinfo = (Button) findViewById(R.id.buttonMaand);
+        Button maandoverzicht = (Button) findViewById(R.id.buttonMaand);
         but_scheidingsinfo = (Button) findViewById(R.id.buttonScheid);
         Button afvalabc = (Button) findViewById(R.id.buttonAfvalAbc);
 
@@ -2544,11 +2537,11 @@ public class TabUwAfval extends AppCompatActivity {
         Button december = (Button) findViewById(R.id.buttonDecember);
 
         AfvalParser.setLayoutFontButton(gc.fontBold, january, february, march, april, may, june, july, august, september, october, november, december);
-        AfvalParser.setLayoutFontButton(gc.fontBold, scheidingsinfo, but_scheidingsinfo);
+        AfvalParser.setLayoutFontButton(gc.fontBold, maandoverzicht, but_scheidingsinfo);
         // The month overview button starts in the selected colour, and the other two start
         // unselected.
-        scheidingsinfo.setBackgroundDrawable(new ColorDrawable(Color.parseColor(gc.customizationColorFixed)));
-        scheidingsinfo.setTextColor(Color.WHITE);
+        maandoverzicht.setBackgroundDrawable(new ColorDrawable(Color.parseColor(gc.customizationColorFixed)));
+        maandoverzicht.setTextColor(Color.WHITE);
 
         but_scheidingsinfo.setBackgroundDrawable(gc.drawableButtonScheidings);
         but_scheidingsinfo.setTextColor(gc.buttomColors.getColorList());
@@ -2557,7 +2550,6 @@ public class TabUwAfval extends AppCompatActivity {
         afvalabc.setTextColor(gc.buttomColors.getColorList());
 
 
-        String[] lang_months_array  = getResources().getStringArray(R.array.str_maanden);
         january.setText(Translate.getTranslation(this, "JANUARY"));
         february.setText(Translate.getTranslation(this, "FEBRUARY"));
         march.setText(Translate.getTranslation(this, "MARCH"));
@@ -2679,7 +2671,7 @@ public class TabUwAfval extends AppCompatActivity {
             boolean gpsrequest = extras.getBoolean("gpsrequest");
             if(gpsrequest) {
                 ActivityCompat.requestPermissions(TabUwAfval.this,
-                        new String[]{"android.permission.ACCESS_FINE_LOCATION"},
+                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         0);
             }
         }
@@ -2697,8 +2689,6 @@ public class TabUwAfval extends AppCompatActivity {
         // The map is set up only when play services and OpenGL are available.
         if(gc.playServices && gc.openGLOk) {
             // initialize map
-            SupportMapFragment mySuportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapview);
-
             ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapview)).getMapAsync( new OnMapReadyCallback() {
 
                 @Override
