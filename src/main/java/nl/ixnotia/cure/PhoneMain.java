@@ -1,5 +1,6 @@
 package nl.ixnotia.cure;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -151,7 +153,7 @@ public class PhoneMain extends Activity {
 					// FLAG_IMMUTABLE exists from API 23 and is required from API 31 for every
 					// PendingIntent. Older releases pass FLAG_UPDATE_CURRENT alone. The id is the
 					// request code, so each collection keeps its own alarm for LocalReceiver.
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), uniqueInt, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					}
 					else {
@@ -160,12 +162,12 @@ public class PhoneMain extends Activity {
 					notifNumbers = notifNumbers + uniqueInt + ",";
 					// From Android 6 (API 23) setExactAndAllowWhileIdle is used, which still fires
 					// while the device is idle in Doze.
-					if (Build.VERSION.SDK_INT >= 23) { //Suspend mode from ANDROID 6
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //Suspend mode from ANDROID 6
 						am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, selectedTime, alarmIntent);
 					} else {							
 						// setExact exists from API 19; before that, set already delivers at the
 						// given time.
-						if (Build.VERSION.SDK_INT >= 19) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 							am.setExact(AlarmManager.RTC_WAKEUP, selectedTime, alarmIntent);
 						} else {
 							am.set(AlarmManager.RTC_WAKEUP, selectedTime, alarmIntent);
@@ -224,11 +226,11 @@ public class PhoneMain extends Activity {
     		if (list.size() > 0) list.remove(list.size()-1);
     		
     		AlarmManager am = (AlarmManager) getSystemService(this.ALARM_SERVICE);
-    		PendingIntent alarmSound;
+    		PendingIntent alarmIntent;
     		for (Integer integer : list) {
 				msgIntent = new Intent("nl.ixnotia.cure.LOCAL_DISPLAY_MESSAGE").setPackage(getPackageName());
-				alarmSound = PendingIntent.getBroadcast(getApplicationContext(), integer, msgIntent, PendingIntent.FLAG_IMMUTABLE);
-			  	am.cancel(alarmSound);
+				alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), integer, msgIntent, PendingIntent.FLAG_IMMUTABLE);
+			  	am.cancel(alarmIntent);
 			}
     	}
 	}
@@ -367,7 +369,7 @@ public class PhoneMain extends Activity {
 		tv.setTextSize(34);
 		if (text.equalsIgnoreCase("*"))
 			tv.setTextSize(30);
-		tv.setBackgroundColor(0);
+		tv.setBackgroundColor(Color.TRANSPARENT);
 
 		Bitmap b = Bitmap.createBitmap(
 				AfvalParser.intToDip(this, 33),
@@ -663,8 +665,7 @@ public class PhoneMain extends Activity {
 			//start select postcode Activity
 			Intent phonePostcodeInputIntent2 = new Intent(
 					getApplicationContext(), PhonePostcodeSelect.class);
-			// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP (0x04000000).
-			phonePostcodeInputIntent2.addFlags(67108864);
+			phonePostcodeInputIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
 			startActivity(phonePostcodeInputIntent2);
 			finish();
@@ -694,10 +695,10 @@ public class PhoneMain extends Activity {
 			}
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			// A result other than 0 (PERMISSION_GRANTED) means notifications are not yet allowed
+			// A result other than PERMISSION_GRANTED means notifications are not yet allowed
 			// on Android 13 and later. The runtime permission is then requested with code 2.
-			if (ActivityCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
-				requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 2);
+			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+				requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 2);
 			}
 		}
 		// This must be set before screenCustomization, which reads gc.customizationColor and
@@ -1004,9 +1005,9 @@ public class PhoneMain extends Activity {
 						.getExpiration_date();
 
 				
-				// "tomorrow" holds the current time; the getDate call has no effect.
-				Date tomorrow = new Date();
-				tomorrow.getDate();
+				// The getDate call has no effect.
+				Date now = new Date();
+				now.getDate();
 				Date sdStart = new Date();
 				Date sdEnd = new Date();
 				
@@ -1019,9 +1020,9 @@ public class PhoneMain extends Activity {
 					e.printStackTrace();
 				}
 
-				if (start_date == null || sdStart.before(tomorrow)
+				if (start_date == null || sdStart.before(now)
 						|| start_date.equals("0000-00-00")) {
-					if (expiration_date == null || sdEnd.after(tomorrow)
+					if (expiration_date == null || sdEnd.after(now)
 							|| expiration_date.equals("0000-00-00")) {
 
 						
@@ -1055,11 +1056,11 @@ public class PhoneMain extends Activity {
 
 
 
-			Intent phonePostcodeInputIntent2 = new Intent(
+			Intent uwAfvalIntent = new Intent(
 					getApplicationContext(), PhoneTabUwAfval.class);
 			// Same clear-top flag; PhoneMain always finishes after handing off to PhoneTabUwAfval.
-			phonePostcodeInputIntent2.addFlags(67108864);
-			startActivity(phonePostcodeInputIntent2);
+			uwAfvalIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(uwAfvalIntent);
 			finish();
 	}
 

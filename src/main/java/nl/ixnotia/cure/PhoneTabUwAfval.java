@@ -327,50 +327,49 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 
 			str += cal.get(Calendar.DAY_OF_MONTH) + " ";
 
-			// Calendar.MONTH is zero-based: 0 is January and 11 is December.
-			if (cal.get(Calendar.MONTH) == 0)
+			if (cal.get(Calendar.MONTH) == Calendar.JANUARY)
 			{
 				String tekst = Translate.getTranslation(
 						thisActivity, "JANUARY");
 				
 				str += tekst;
 			}
-			if (cal.get(Calendar.MONTH) == 1)
+			if (cal.get(Calendar.MONTH) == Calendar.FEBRUARY)
 			{
 				 String tekst = Translate.getTranslation(
 				 		thisActivity, "FEBRUARY");
 				
 				 str += tekst;
 			}
-			if (cal.get(Calendar.MONTH) == 2)
+			if (cal.get(Calendar.MONTH) == Calendar.MARCH)
 			{
 				 String tekst = Translate.getTranslation(
 				 		thisActivity, "MARCH");
 				str += tekst; 
 				
 			}
-			if (cal.get(Calendar.MONTH) == 3)
+			if (cal.get(Calendar.MONTH) == Calendar.APRIL)
 			{
 				 String tekst = Translate.getTranslation(
 				 		thisActivity, "APRIL");
 				
 				str += tekst;
 			}
-			if (cal.get(Calendar.MONTH) == 4)
+			if (cal.get(Calendar.MONTH) == Calendar.MAY)
 			{
 				 String tekst = Translate.getTranslation(
 				 		thisActivity, "MAY");
 				
 				str += tekst;
 			}
-			if (cal.get(Calendar.MONTH) == 5)
+			if (cal.get(Calendar.MONTH) == Calendar.JUNE)
 			{
 				 String tekst = Translate.getTranslation(
 				 		thisActivity, "JUNE");
 				
 				str += tekst;
 			}
-			if (cal.get(Calendar.MONTH) == 6)
+			if (cal.get(Calendar.MONTH) == Calendar.JULY)
 			{
 				 String tekst = Translate.getTranslation(
 				 		thisActivity, "JULY");
@@ -378,7 +377,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 				str += tekst;
 				
 			}
-			if (cal.get(Calendar.MONTH) == 7)
+			if (cal.get(Calendar.MONTH) == Calendar.AUGUST)
 			{
 				 String tekst = Translate.getTranslation(
 				 		thisActivity, "AUGUST");
@@ -386,28 +385,28 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 				str += tekst;
 				
 			}
-			if (cal.get(Calendar.MONTH) == 8)
+			if (cal.get(Calendar.MONTH) == Calendar.SEPTEMBER)
 			{
 				 String tekst = Translate.getTranslation(
 				 		thisActivity, "SEPTEMBER");
 				
 				str += tekst;
 			}
-			if (cal.get(Calendar.MONTH) == 9)
+			if (cal.get(Calendar.MONTH) == Calendar.OCTOBER)
 			{
 				 String tekst = Translate.getTranslation(
 				 		thisActivity, "OCTOBER");
 				
 				str += tekst;
 			}
-			if (cal.get(Calendar.MONTH) == 10)
+			if (cal.get(Calendar.MONTH) == Calendar.NOVEMBER)
 			{
 				 String tekst = Translate.getTranslation(
 				 		thisActivity, "NOVEMBER");
 				
 				str += tekst;
 			}
-			if (cal.get(Calendar.MONTH) == 11)
+			if (cal.get(Calendar.MONTH) == Calendar.DECEMBER)
 			{
 				 String tekst = Translate.getTranslation(
 				 		thisActivity, "DECEMBER");
@@ -634,13 +633,13 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 		TextView txtTitleNews = (TextView) findViewById(R.id.mededelingTitle1);
 		txtTitleNews.setTextColor(Color.parseColor(gc.customizationColor));
 
-		View lineOne = (View) findViewById(R.id.line1);
+		View lineOne = findViewById(R.id.line1);
 		lineOne.setBackgroundColor(Color.parseColor(gc.customColorGray));
 
-		View lineTwo = (View) findViewById(R.id.line2);
+		View lineTwo = findViewById(R.id.line2);
 		lineTwo.setBackgroundColor(Color.parseColor(gc.customColorGray));
 
-		View linePushData = (View) findViewById(R.id.linePushDataTitle);
+		View linePushData = findViewById(R.id.linePushDataTitle);
 		linePushData.setBackgroundColor(Color.parseColor(gc.customColorGray));
 		
 		TextView txtTitleOphaal = (TextView) findViewById(R.id.textViewOphaaldagen);
@@ -1243,7 +1242,6 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 	        mTitle = mDrawerTitle = getTitle();
 	        mDrawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
 	        mDrawerList = (ListView)findViewById(R.id.left_drawer);
-	        settings.getString("menuList", "");
 
 	        Gson gson = new GsonBuilder().create();
 	        // Gson returns null for a missing or empty "menuNames" value. In that case the stored
@@ -1254,10 +1252,10 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 	        if(menuItems == null )
 	        {
 	       		SharedPreferences.Editor editor = settings.edit();
-                String postcode = settings.getString("regId", "");
+                String regId = settings.getString("regId", "");
                 editor.putString("jsonobject", "");
                 editor.commit();
-                MyFirebaseServerUtilities.unregister(getApplicationContext(), postcode);
+                MyFirebaseServerUtilities.unregister(getApplicationContext(), regId);
 
                 Intent intentPostCodeSelect= new Intent(getApplicationContext(),
                         PhonePostcodeSelect.class);
@@ -1750,7 +1748,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 	            Switch checkbox = (Switch) v.findViewById(R.id.enable_request_pickup);
 	            RequestPickUpRow requestPickupRow = new RequestPickUpRow(thisActivity, tt,bt,icon1,checkbox);
 
-				Date rightNow = gc.StringToDate(entry.getDate() + " 00:00:00");
+				Date pickupDate = gc.StringToDate(entry.getDate() + " 00:00:00");
 
 				// Rows are recycled through convertView, so the switch is hidden again for every
 				// binding. It is shown only when the conditions below hold.
@@ -1759,7 +1757,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 				// no switch. Only future dates whose waste type is listed in the available
 				// registration waste types can be requested.
 				if(registrationPickupData.getEnable_registration_pickup() == true &&
-						!rightNow.before(new Date())){
+						!pickupDate.before(new Date())){
 					if(registrationPickupData.getAvailable_registration_wastetypes().containsKey(entry.getType())) {
 						boolean initialbuttonStatus = RequestPickupTools.CheckToggleButtonStatus(gc, entry.getDate(), entry.getType());
 						requestPickupRow.Checkbox.setVisibility(View.VISIBLE);
@@ -1997,14 +1995,14 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 			{
 				Gson gson = new Gson();
 				StringMap<String> map = gson.fromJson(versionServerString, StringMap.class);
-				Object[] classes = map.values().toArray(); 
+				Object[] versions = map.values().toArray(); 
 
 				// Assumes the version map yields its values in the order afval, content, icons.
 				// With fewer than three values, or a response that is not a JSON object, the
 				// exception is caught and correct becomes false, so no update is attempted.
-				afvalDate = (String)classes[0];
-				contentDate = (String)classes[1];
-				iconsDate = (String)classes[2];										
+				afvalDate = (String)versions[0];
+				contentDate = (String)versions[1];
+				iconsDate = (String)versions[2];										
 			}
 			catch(Exception e)
 			{
@@ -2016,11 +2014,11 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 			if(correct)
 			{
 
-				// Despite the names, these are the versions cached on the device from an earlier
+				// These are the versions cached on the device from an earlier
 				// check. "empty" means no earlier check was stored.
-				String serverAfvalDate = settings.getString("cacheVersionAfvaldata", "empty");
-				String serverContentDate = settings.getString("cacheVersionContent", "empty");
-				String serverIconsDate = settings.getString("cacheVersionIcons", "empty");
+				String cachedAfvalDate = settings.getString("cacheVersionAfvaldata", "empty");
+				String cachedContentDate = settings.getString("cacheVersionContent", "empty");
+				String cachedIconsDate = settings.getString("cacheVersionIcons", "empty");
 
 				updating = false;  // reset updating!!
 				afvaldata = "0"; // defaults are not needed to download
@@ -2031,12 +2029,12 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 				// fetched value is not empty and a cached value exists. On the first run nothing
 				// is flagged; onPostExecute then stores the versions so later checks have
 				// something to compare against.
-				if(!afvalDate.equalsIgnoreCase(serverAfvalDate) && !afvalDate.equalsIgnoreCase("") && !serverAfvalDate.equalsIgnoreCase("empty"))
+				if(!afvalDate.equalsIgnoreCase(cachedAfvalDate) && !afvalDate.equalsIgnoreCase("") && !cachedAfvalDate.equalsIgnoreCase("empty"))
 				{
 					updating = true;
 					afvaldata="1";
 				}
-				if(!contentDate.equalsIgnoreCase(serverContentDate) && !contentDate.equalsIgnoreCase("") && !serverContentDate.equalsIgnoreCase("empty"))
+				if(!contentDate.equalsIgnoreCase(cachedContentDate) && !contentDate.equalsIgnoreCase("") && !cachedContentDate.equalsIgnoreCase("empty"))
 				{
 					updating = true;
 					content = "1";
@@ -2047,7 +2045,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 				if(content.equalsIgnoreCase("1") || afvaldata.equalsIgnoreCase("1"))
 					spul.updateCache(thisActivity, afvalDate, contentDate, false, afvaldata, content);
 
-				if(!iconsDate.equalsIgnoreCase(serverIconsDate) && !iconsDate.equalsIgnoreCase("") && !serverIconsDate.equalsIgnoreCase("empty"))
+				if(!iconsDate.equalsIgnoreCase(cachedIconsDate) && !iconsDate.equalsIgnoreCase("") && !cachedIconsDate.equalsIgnoreCase("empty"))
 				{
 					icons = "1";
 					updating = true;
