@@ -104,7 +104,7 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
     private ImageButton but_takephoto;
     private ImageButton but_gallery;
     private ImageButton but_gps;
-    private Button but_takepicture2;
+    private Button but_send;
     private Button but_reset;
     ProgressDialog pd;
     private String langSelected;
@@ -121,7 +121,7 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
     private String iconsPathDefault;
     Uri capturedImageURI; 
     ArrayList<String> menuItems;
-    String SERVER_URL_TIPS;
+    String SERVER_URL_UPLOAD;
     Map<String, String> params;
     private Activity parentActivity;
     SimpleItemizedOverlay itemizedOverlay;
@@ -174,8 +174,8 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
 	        emailField.setHint(Translate.getTranslation(this,"ENTER_EMAIL"));
 	        // A request for this date and type that is already confirmed cannot be changed here.
 	        // The switch is set back to its previous position and no request is sent.
-	        boolean pending = RequestPickupTools.IsConfirmed(gc,ophaaldagen_entry.getDate(), ophaaldagen_entry.getNameType());
-	        if(pending)
+	        boolean isConfirmed = RequestPickupTools.IsConfirmed(gc,ophaaldagen_entry.getDate(), ophaaldagen_entry.getNameType());
+	        if(isConfirmed)
 	        {
 	        	String ERROR = Translate.getTranslation(this,"PENDING_REQUEST_PICKUP_INFORMATION");
 	        	AlertDialogManager.showAlertDialog(thisActivity,"AfvalWijzer", ERROR, false);
@@ -262,7 +262,7 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
 				// From API 33 image access is asked for as READ_MEDIA_IMAGES; below that,
 				// WRITE_EXTERNAL_STORAGE is requested instead. Both cases use request code 0,
 				// which onRequestPermissionsResult checks for three grants.
-				if (Build.VERSION.SDK_INT >= 33) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (ContextCompat.checkSelfPermission(thisActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                             || ContextCompat.checkSelfPermission(thisActivity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED
                             || ContextCompat.checkSelfPermission(thisActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -338,15 +338,15 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
 	}
 	
 	public void addListenerOnTakePictureButton() {
-		but_takepicture2 = (Button) findViewById(R.id.buttonSend);
-		but_takepicture2.setOnClickListener(new View.OnClickListener() {
+		but_send = (Button) findViewById(R.id.buttonSend);
+		but_send.setOnClickListener(new View.OnClickListener() {
 			 
 			@Override
 			public void onClick(View arg0) {
 				// The send flow asks for the same three permissions as the image view. A missing
 				// grant only triggers the request, and the user has to press send again
 				// afterwards.
-				if (Build.VERSION.SDK_INT >= 33) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (ContextCompat.checkSelfPermission(thisActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                             || ContextCompat.checkSelfPermission(thisActivity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED
                             || ContextCompat.checkSelfPermission(thisActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -430,14 +430,13 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
                                 }
                                 String nameFile = "";
                                 if (capturedImageFilePath != "") {
-                                    String filename = "pict_";
                                     // The uploaded file is named from the postcode. Example:
                                     // postcode "1234AB" gives "pict_1234AB".
-                                    nameFile = filename + postcode;
+                                    nameFile = "pict_" + postcode;
                                 }
                                 // The upload endpoint is built from the translated "globalnew"
                                 // base with "&method=uploadPicture" appended.
-                                SERVER_URL_TIPS = Translate.getTranslation(parentActivity, "globalnew")
+                                SERVER_URL_UPLOAD = Translate.getTranslation(parentActivity, "globalnew")
                                         + "&method=uploadPicture";
                                 params = new HashMap<String, String>();
                                 params.put("postcode", postcode);
@@ -471,7 +470,7 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
                                     // in SendFilesTask.onPostExecute.
                                     pd.setCancelable(false);
                                     pd.show();
-                                    // The task reads SERVER_URL_TIPS, params and
+                                    // The task reads SERVER_URL_UPLOAD, params and
                                     // capturedImageFilePath from fields. These must all be set
                                     // before execute is called.
                                     new SendFilesTask().execute();
@@ -569,7 +568,7 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
                                         wasteType = "";
                                 }
 
-                                SERVER_URL_TIPS = Translate.getTranslation(parentActivity, "globalnew")
+                                SERVER_URL_UPLOAD = Translate.getTranslation(parentActivity, "globalnew")
                                         + "&method=uploadPicture";
                                 params = new HashMap<String, String>();
                                 params.put("postcode", postcode);
@@ -703,10 +702,9 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
                                 }
                                 String nameFile = "";
                                 if (capturedImageFilePath != "") {
-                                    String filename = "pict_";
-                                    nameFile = filename + postcode;
+                                    nameFile = "pict_" + postcode;
                                 }
-                                SERVER_URL_TIPS = Translate.getTranslation(parentActivity, "globalnew")
+                                SERVER_URL_UPLOAD = Translate.getTranslation(parentActivity, "globalnew")
                                         + "&method=uploadPicture";
                                 params = new HashMap<String, String>();
                                 params.put("postcode", postcode);
@@ -824,7 +822,7 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
                                         wasteType = "";
                                 }
 
-                                SERVER_URL_TIPS = Translate.getTranslation(parentActivity, "globalnew")
+                                SERVER_URL_UPLOAD = Translate.getTranslation(parentActivity, "globalnew")
                                         + "&method=uploadPicture";
                                 params = new HashMap<String, String>();
                                 params.put("postcode", postcode);
@@ -1476,14 +1474,14 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
 		// Walks menuItems to find the name at the drawer position. Drawer row 0 is the header
 		// added in onCreate, so row n is menu entry n counting from one. A position past the end
 		// leaves menuName empty.
-		Iterator lady = menuItems.iterator();
+		Iterator iterator = menuItems.iterator();
         int i = 1; // we start counting from one because we use a header in the drawerlist
         while (true) {
-            if (!lady.hasNext()) {
+            if (!iterator.hasNext()) {
                 menuName = "";
                 break;
             }
-            menuName = (String) lady.next();
+            menuName = (String) iterator.next();
             if (i == position) break;
             i++;
         }
@@ -1704,60 +1702,57 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
 			Calendar now = Calendar.getInstance();
 			cal.setTime(parsedDate);
 			int nowDay = now.get(Calendar.DAY_OF_MONTH);
-			// DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, which is why Sunday is tested
-			// last with the value 1.
 			int day = cal.get(Calendar.DAY_OF_WEEK);
 			int day2 = cal.get(Calendar.DAY_OF_MONTH);
 			text = "";
 			
 			// Weekday name, replaced by "today" when the date is the current day
             
-			if(day == 2){text = Translate.getTranslation(this,"MONDAY") + " ";}
-			if(day == 3){text = Translate.getTranslation(this,"TUESDAY") + " ";}
-			if(day == 4){text = Translate.getTranslation(this,"WEDNESDAY") + " ";}
-			if(day == 5){text = Translate.getTranslation(this,"THURSDAY") + " ";}
-			if(day == 6){text = Translate.getTranslation(this,"FRIDAY") + " ";}
-			if(day == 7){text = Translate.getTranslation(this,"SATURDAY") + " ";}
-			if(day == 1){text = Translate.getTranslation(this,"SUNDAY") + " ";}
+			if(day == Calendar.MONDAY){text = Translate.getTranslation(this,"MONDAY") + " ";}
+			if(day == Calendar.TUESDAY){text = Translate.getTranslation(this,"TUESDAY") + " ";}
+			if(day == Calendar.WEDNESDAY){text = Translate.getTranslation(this,"WEDNESDAY") + " ";}
+			if(day == Calendar.THURSDAY){text = Translate.getTranslation(this,"THURSDAY") + " ";}
+			if(day == Calendar.FRIDAY){text = Translate.getTranslation(this,"FRIDAY") + " ";}
+			if(day == Calendar.SATURDAY){text = Translate.getTranslation(this,"SATURDAY") + " ";}
+			if(day == Calendar.SUNDAY){text = Translate.getTranslation(this,"SUNDAY") + " ";}
 			// When the year, month and day of the month match the current ones, TODAY replaces the
 			// weekday name.
 			if(cal.get(Calendar.YEAR) == now.get(Calendar.YEAR) && (cal.get(Calendar.MONTH) == now.get(Calendar.MONTH)) && nowDay == day2) { text = Translate.getTranslation(this,"TODAY") + " "; }
 			text += cal.get(Calendar.DAY_OF_MONTH) + " ";
-			// Calendar.MONTH is zero-based: 0 is January and 11 is December.
-			if (cal.get(Calendar.MONTH) == 0) {
+			if (cal.get(Calendar.MONTH) == Calendar.JANUARY) {
 				text += Translate.getTranslation(this,"JANUARY");
 			}
-			if (cal.get(Calendar.MONTH) == 1) {
+			if (cal.get(Calendar.MONTH) == Calendar.FEBRUARY) {
 				text += Translate.getTranslation(this,"FEBRUARY");
 			}
-			if (cal.get(Calendar.MONTH) == 2) {
+			if (cal.get(Calendar.MONTH) == Calendar.MARCH) {
 				text += Translate.getTranslation(this,"MARCH");
 			}
-			if (cal.get(Calendar.MONTH) == 3) {
+			if (cal.get(Calendar.MONTH) == Calendar.APRIL) {
 				text += Translate.getTranslation(this,"APRIL");
 			}
-			if (cal.get(Calendar.MONTH) == 4) {
+			if (cal.get(Calendar.MONTH) == Calendar.MAY) {
 				text += Translate.getTranslation(this,"MAY");
 			}
-			if (cal.get(Calendar.MONTH) == 5) {
+			if (cal.get(Calendar.MONTH) == Calendar.JUNE) {
 				text += Translate.getTranslation(this,"JUNE");
 			}
-			if (cal.get(Calendar.MONTH) == 6) {
+			if (cal.get(Calendar.MONTH) == Calendar.JULY) {
 				text += Translate.getTranslation(this,"JULY");
 			}
-			if (cal.get(Calendar.MONTH) == 7) {
+			if (cal.get(Calendar.MONTH) == Calendar.AUGUST) {
 				text += Translate.getTranslation(this,"AUGUST");
 			}
-			if (cal.get(Calendar.MONTH) == 8) {
+			if (cal.get(Calendar.MONTH) == Calendar.SEPTEMBER) {
 				text += Translate.getTranslation(this,"SEPTEMBER");
 			}
-			if (cal.get(Calendar.MONTH) == 9) {
+			if (cal.get(Calendar.MONTH) == Calendar.OCTOBER) {
 				text += Translate.getTranslation(this,"OCTOBER");
 			}
-			if (cal.get(Calendar.MONTH) == 10) {
+			if (cal.get(Calendar.MONTH) == Calendar.NOVEMBER) {
 				text += Translate.getTranslation(this,"NOVEMBER");
 			}
-			if (cal.get(Calendar.MONTH) == 11) {
+			if (cal.get(Calendar.MONTH) == Calendar.DECEMBER) {
 				text += Translate.getTranslation(this,"DECEMBER");
 			}
 			text += " " + cal.get(Calendar.YEAR);
@@ -1816,7 +1811,6 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
                         // date and waste type, not from the row view.
                         actual_value = RequestPickupTools.CheckToggleButtonStatus(gc,o.getDate(), o.getType());
                         requestPickUpRow.Checkbox.setVisibility(View.VISIBLE);
-                        final Boolean auxValue = actual_value;
                         final OphaaldagenEntry ophaaldagen_entry = o;
                         CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {						
 							@Override
@@ -1831,7 +1825,7 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
 						};
                         // The stored state is applied before the listener is attached, so filling
                         // the row does not fire ToggleButtonAction.
-                        requestPickUpRow.setCheckboxValue(auxValue);
+                        requestPickUpRow.setCheckboxValue(actual_value);
                         
                         requestPickUpRow.Checkbox.setOnCheckedChangeListener(checkedListener);
                        
@@ -1848,9 +1842,9 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
                     	// matches the pickup type, ignoring case. A reused row starts empty.
                     	bt.setText("");
                     	for (ScheidingsinfoEntry s : typesList) {
-                    		String animal = o.getType();
+                    		String type = o.getType();
                     		
-                    		if (animal.equalsIgnoreCase(s.getIconName())) {
+                    		if (type.equalsIgnoreCase(s.getIconName())) {
                     			String title = s.getAfvalTitle();
                     			bt.setText("" + title.toUpperCase());
 								break;
@@ -1958,9 +1952,9 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CAMERA_PIC_REQUEST) {
             switch(resultCode){
-	            // -1 is Activity.RESULT_OK. A successful capture loads the picture from the URI
-	            // created before the camera started.
-	            case -1:
+	            // A successful capture loads the picture from the URI created before the camera
+	            // started.
+	            case RESULT_OK:
 						try {	
 		            		ImageView img = (ImageView) findViewById(R.id.imageView8);
 		                	
@@ -2024,9 +2018,8 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
                     ;
                     break;
                    
-	            // 0 is Activity.RESULT_CANCELED. Backing out of the camera also resets the preview
-	            // and the marker.
-	            case 0:
+	            // Backing out of the camera also resets the preview and the marker.
+	            case RESULT_CANCELED:
 	            	LayoutInflater inflater = getLayoutInflater();
                     View layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
                     TextView txtTitle = (TextView) layout.findViewById(R.id.title_message);
@@ -2051,7 +2044,7 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
         
     	if (requestCode == GALLERY_PIC_REQUEST) {
     		switch (resultCode) {
-			case -1:
+			case RESULT_OK:
 					try {	
 	            		ImageView img = (ImageView) findViewById(R.id.imageView8);
 	                	
@@ -2108,7 +2101,7 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
 				;
 				break;
 
-			case 0:
+			case RESULT_CANCELED:
             	LayoutInflater inflater = getLayoutInflater();
                 View layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
                 TextView txtTitle = (TextView) layout.findViewById(R.id.title_message);
@@ -2332,7 +2325,6 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);
-		String json = settings.getString("menuList","");
 		String menunames = settings.getString("menuNames","");
 		Gson gson = new GsonBuilder().create();
 		// menuNames holds a JSON array of ViewNames names in drawer order. The raw ArrayList from
@@ -2411,18 +2403,18 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
         
     		// Both images come from a cache keyed by name. When nothing is cached, the layout's
     		// own images stay in place.
-    		Bitmap backgroundBitmap = hs.getBitmapForBoxCacheEnabled(this, "box4");
-    	ImageView bridge = (ImageView) findViewById(R.id.imageView3);
+    		Bitmap boxBitmap = hs.getBitmapForBoxCacheEnabled(this, "box4");
+    	ImageView box = (ImageView) findViewById(R.id.imageView3);
         
-        if(backgroundBitmap != null){
-        	bridge.setImageBitmap(backgroundBitmap);
+        if(boxBitmap != null){
+        	box.setImageBitmap(boxBitmap);
         }
         
-        Bitmap backgroundBitmap2 = hs.getBitmapForBoxCacheEnabled(this, "background");
+        Bitmap backgroundBitmap = hs.getBitmapForBoxCacheEnabled(this, "background");
     	ImageView bg = (ImageView) findViewById(R.id.imageView1);
         
-        if(backgroundBitmap2 != null){
-        	bg.setImageBitmap(backgroundBitmap2);
+        if(backgroundBitmap != null){
+        	bg.setImageBitmap(backgroundBitmap);
         }
 		
 		TextView t1,t2,t3,t4,t5,t7,t8,t9,t10,t11;
@@ -2523,8 +2515,7 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
 							mv.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 12));
 					        // The house marker is placed at the same point the camera zooms to, at
 					        // zoom level 12.
-					        int icon = R.drawable.house_icon100;
-					        BitmapDescriptor custom = BitmapDescriptorFactory.fromResource(icon);
+					        BitmapDescriptor custom = BitmapDescriptorFactory.fromResource(R.drawable.house_icon100);
 					        
 					        String street = jo.getData().getInfo().getStraat();
 					        String postcode = jo.getData().getInfo().getPostcode();
@@ -2625,7 +2616,7 @@ public class TabTakePicture extends DrawerActivity implements LocationListener {
 			protected String doInBackground(Void... arg0) {
 					// The upload takes the endpoint, the form fields and the local path of the
 					// selected image. It returns null on failure, which onPostExecute reports.
-					return HttpSpul.postImageNew(SERVER_URL_TIPS, params, capturedImageFilePath);
+					return HttpSpul.postImageNew(SERVER_URL_UPLOAD, params, capturedImageFilePath);
 			}    			
 		}
 
