@@ -84,7 +84,7 @@ public class PhoneTabAfvalwijzer extends AppCompatActivity {
         TextView text = (TextView) findViewById(R.id.overTitle);
         text.setText(Translate.getTranslation(this, "FAQ"));
 
-        View view = (View) findViewById(R.id.line1);
+        View view = findViewById(R.id.line1);
         view.setBackgroundColor(gc.getResources().getColor(R.color.gray_line));
 
     }
@@ -96,10 +96,10 @@ public class PhoneTabAfvalwijzer extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.phonemain, menu);
         menu.getItem(0).setIcon(gc.abSettings);
 
-        MenuItem actionItem1 = (MenuItem) menu.findItem(R.id.action_faq);
+        MenuItem actionItem1 = menu.findItem(R.id.action_faq);
         actionItem1.setTitle(Translate.getTranslation(this, "FAQ_WEB"));
 
-        MenuItem actionItem2 = (MenuItem) menu.findItem(R.id.menu_settings);
+        MenuItem actionItem2 = menu.findItem(R.id.menu_settings);
         actionItem2.setTitle(Translate.getTranslation(this, "B_SETTINGS_POPUP"));
         return true;
     }
@@ -155,8 +155,7 @@ public class PhoneTabAfvalwijzer extends AppCompatActivity {
             }
             counter++;
         }
-        String toUpper = activityName;
-        ViewNames menuItem = ViewNames.valueOf(toUpper);
+        ViewNames menuItem = ViewNames.valueOf(activityName);
         switch (menuItem) {
             case lastmessages:
                 Intent i1 = new Intent(this, PhoneLastMessages.class);
@@ -413,7 +412,7 @@ public class PhoneTabAfvalwijzer extends AppCompatActivity {
             setContentView(R.layout.phonetab4);
 
             gc = (GlobalClass) getApplication();
-            ctx = (Activity) this;
+            ctx = this;
 
             Gson gson = new Gson();
             jo = gc.jo;
@@ -428,9 +427,8 @@ public class PhoneTabAfvalwijzer extends AppCompatActivity {
             mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             mDrawerList = (ListView) findViewById(R.id.left_drawer);
 
-            String menuName = settings.getString("menuList", "");
-            Gson menuNames = new GsonBuilder().create();
-            menuItems = menuNames.fromJson(settings.getString("menuNames", ""), ArrayList.class);
+            Gson menuGson = new GsonBuilder().create();
+            menuItems = menuGson.fromJson(settings.getString("menuNames", ""), ArrayList.class);
 
             dataList.add(new DrawerItem(settings.getString("streetDrawer", ""), settings.getString("postcodeDrawer", ""), R.drawable.menu_select));
             int count = 1, activeIndex = 0;
@@ -474,8 +472,8 @@ public class PhoneTabAfvalwijzer extends AppCompatActivity {
             mDrawerLayout.setDrawerListener(mDrawerToggle);
 
             screenCustomization();
-            View view_reset = (View) findViewById(R.id.underline);
-            view_reset.setBackgroundColor(Color.parseColor(gc.customizationColor));
+            View underline = findViewById(R.id.underline);
+            underline.setBackgroundColor(Color.parseColor(gc.customizationColor));
             regId = jo.getData().getInfo().getPushNotificationID();
 
             TextView overTitle = (TextView) findViewById(R.id.overTitle);

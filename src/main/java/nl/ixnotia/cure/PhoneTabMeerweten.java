@@ -82,7 +82,7 @@ Activity thisActivity=this;
 		tv.setText(Translate.getTranslation(this,"QUESTIONS"));
 		tv.setTextColor(getResources().getColor(R.color.color_title));
 
-	    View v4 = (View) findViewById(R.id.line1);
+	    View v4 = findViewById(R.id.line1);
 		v4.setBackgroundColor(getResources().getColor(R.color.gray_line));
 	}
 
@@ -90,7 +90,7 @@ Activity thisActivity=this;
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.phonemain, menu);
 
-		MenuItem itm = (MenuItem)menu.getItem(0);
+		MenuItem itm = menu.getItem(0);
 		itm.setIcon(gc.abSettings);
 		
 		MenuItem faq = menu.findItem(R.id.action_faq);
@@ -414,7 +414,6 @@ Activity thisActivity=this;
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);
 
-		String adress = settings.getString("menuList", "");
 		Gson gsonmenu = new GsonBuilder().create();
 		menuItems = gsonmenu.fromJson(settings.getString("menuNames",  ""), ArrayList.class);
 
@@ -466,7 +465,7 @@ Activity thisActivity=this;
 		// CUSTOMIZATION
 		// SPECIFIC SIZE CUSTOMIZATION
 		screenCustomization();
-		View v4 = (View) findViewById(R.id.underline);
+		View v4 = findViewById(R.id.underline);
 		v4.setBackgroundColor(Color.parseColor(gc.customizationColor));
 		regId = jo.getData().getInfo().getPushNotificationID();
 		// SPECIFIC TEXT STYLE CUSTOMIZATION

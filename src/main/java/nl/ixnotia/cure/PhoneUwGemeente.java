@@ -157,11 +157,11 @@ public class PhoneUwGemeente extends AppCompatActivity {
 
 		// Find the menu name at the clicked position
 		Integer i = 1;
-		String selectedI = "";
+		String selectedName = "";
 
 		for (String Name : menuItems) {
 			if (i == position) {
-				selectedI = Name;
+				selectedName = Name;
 				break;
 			}
 
@@ -171,12 +171,12 @@ public class PhoneUwGemeente extends AppCompatActivity {
 
 		// valueOf is case-sensitive and throws IllegalArgumentException for a name that is not a
 		// ViewNames constant.
-		switch (ViewNames.valueOf(selectedI)) {
+		switch (ViewNames.valueOf(selectedName)) {
 
 			case WASTE:
-				Intent toolNav = new Intent(this, PhoneTabUwAfval.class);
-				toolNav.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(toolNav);
+				Intent wasteIntent = new Intent(this, PhoneTabUwAfval.class);
+				wasteIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(wasteIntent);
 				finish();
 				runAnimation();
 
@@ -184,9 +184,9 @@ public class PhoneUwGemeente extends AppCompatActivity {
 
 			case maandoverzicht:
 
-				Intent dif = new Intent(this, PhoneMaandoverzicht.class);
-				dif.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(dif);
+				Intent maandoverzichtIntent = new Intent(this, PhoneMaandoverzicht.class);
+				maandoverzichtIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(maandoverzichtIntent);
 				finish();
 				runAnimation();
 
@@ -640,8 +640,6 @@ public class PhoneUwGemeente extends AppCompatActivity {
 
 
 			// Get the menu items
-			String test = settings.getString("menuList", "");
-
 			Gson gson = new GsonBuilder().create();
 
 			// menuNames holds a JSON array of ViewNames constant names. Its order fixes the drawer
@@ -739,10 +737,10 @@ public class PhoneUwGemeente extends AppCompatActivity {
 
 				browser.getSettings().setJavaScriptEnabled(true);
 
-				String test2 = "<html><head><style type=\"text/css\"> @font-face { font-family: Swiss721; src: url(\"file:///android_asset/fonts/Swiss721.ttf\")}body {font-family: Swiss721;}</style></head><body>"
+				String htmlPage = "<html><head><style type=\"text/css\"> @font-face { font-family: Swiss721; src: url(\"file:///android_asset/fonts/Swiss721.ttf\")}body {font-family: Swiss721;}</style></head><body>"
 						+ htmlText + "</body></html>";
 
-				browser.loadDataWithBaseURL("file:///android_asset/", test2, "text/html", "utf-8", "");
+				browser.loadDataWithBaseURL("file:///android_asset/", htmlPage, "text/html", "utf-8", "");
 
 
 				browser.getSettings().setDefaultFontSize(14);

@@ -566,7 +566,6 @@ public class TabOver extends AppCompatActivity {
             mTitle = mDrawerTitle = getTitle();
             mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             mDrawerList = (ListView) findViewById(R.id.left_drawer);
-            String listData = settings.getString("menuList", "");
             String data = settings.getString("menuNames", "");
             Gson gson = new GsonBuilder().create();
             // "menuNames" must hold a JSON array of ViewNames names. The loop below and selectItem

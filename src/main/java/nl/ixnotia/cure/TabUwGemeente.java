@@ -89,7 +89,7 @@ public class TabUwGemeente extends AppCompatActivity {
 	private LinearLayout mDotsLayout;
 	CustomDrawerAdapter adapter;
 	List<DrawerItem> dataList;
-	private final static int NOTIFICATIONPERMISSIONCODE = 1;
+	private final static int LOCATION_PERMISSION_CODE = 1;
 	Handler mHandler;
 	ListView mDrawerList;
 	ArrayList<String> menuItems;
@@ -696,7 +696,7 @@ public class TabUwGemeente extends AppCompatActivity {
 		switch (requestCode) {
 			// This is the code sent with the ACCESS_FINE_LOCATION request from the map click
 			// handler.
-			case NOTIFICATIONPERMISSIONCODE: {
+			case LOCATION_PERMISSION_CODE: {
 				// An empty grantResults means the request was cancelled. In that case the map
 				// screen is not opened.
 				if (grantResults.length > 0
@@ -749,7 +749,6 @@ public class TabUwGemeente extends AppCompatActivity {
 			mDrawerList = (ListView) findViewById(R.id.left_drawer);
 
 			GsonBuilder builder = new GsonBuilder();
-			settings.getString("menuList", "");
 			String menuNames = settings.getString("menuNames", "");
 			Gson gson = builder.create();
 			// menuNames must hold a JSON array of ViewNames constant names. Gson returns null for
@@ -760,15 +759,15 @@ public class TabUwGemeente extends AppCompatActivity {
 			String street = settings.getString("streetDrawer", "");
 			String postcode = settings.getString("postcodeDrawer", "");
 			dataList.add(new DrawerItem(street, postcode, R.drawable.menu_select));
-			// size ends up as the drawer position of the "uwgemeente" item, counting the header as
+			// selectedPosition ends up as the drawer position of the "uwgemeente" item, counting the header as
 			// 0. For example, [home, uwafval, uwgemeente] gives 3. It stays 0 when the item is
 			// absent. The adapter uses it to mark the current screen.
-			int size = 0;
+			int selectedPosition = 0;
 			int index = 1;
 			for(String menuItem : menuItems) {
 				if(menuItem.equals("uwgemeente")) {
 					dataList.add(new DrawerItem(Translate.getTranslation(this, toLangKey(menuItem)), R.drawable.menu_select_dot));
-					size = index;
+					selectedPosition = index;
 				} else {
 					dataList.add(new DrawerItem(Translate.getTranslation(this, toLangKey(menuItem)), R.drawable.menu_select));
 				}
@@ -780,7 +779,7 @@ public class TabUwGemeente extends AppCompatActivity {
 			getSupportActionBar().setHomeButtonEnabled(true);
 			
 			adapter = new CustomDrawerAdapter(this, R.layout.custom_drawer_item,
-					dataList, size);
+					dataList, selectedPosition);
 			
 			mDrawerList.setAdapter(adapter);
 			
@@ -974,7 +973,7 @@ public class TabUwGemeente extends AppCompatActivity {
 									if (locationpermission != PackageManager.PERMISSION_GRANTED) {
 										// The outcome arrives in onRequestPermissionsResult, which
 										// opens MapViewActivity if the permission is granted.
-										ActivityCompat.requestPermissions(thisActivity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, NOTIFICATIONPERMISSIONCODE);
+										ActivityCompat.requestPermissions(thisActivity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION_CODE);
 										}
 									else {
 										Intent i = new Intent(parentActivity, MapViewActivity.class);
