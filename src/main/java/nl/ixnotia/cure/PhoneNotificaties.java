@@ -271,7 +271,7 @@ public class PhoneNotificaties extends AppCompatActivity {
                     String title = Translate.getTranslation(ctx, "ERROR_NOTIFICATIONS_NO_ENABLED_TITLE");
                     String text = Translate.getTranslation(ctx, "ERROR_NOTIFICATIONS_NO_ENABLED_TEXT");
                     showToast(title, text);
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (ActivityCompat.checkSelfPermission(thisActivity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 2);
                         }
@@ -1308,7 +1308,7 @@ public class PhoneNotificaties extends AppCompatActivity {
 
         settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         // From API 33 on, POST_NOTIFICATIONS is a runtime permission.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ActivityCompat.checkSelfPermission(thisActivity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 2);
             }
@@ -1338,8 +1338,8 @@ public class PhoneNotificaties extends AppCompatActivity {
 
             // Without a stored regId, a token registration is started and the preferences handle
             // is fetched again before regId is read.
-            String scannedQRCcode = settings.getString("regId", "");
-            if (scannedQRCcode.isEmpty()){
+            String storedRegId = settings.getString("regId", "");
+            if (storedRegId.isEmpty()){
                 try{
                     HttpSpul.registerDeviceToken(thisActivity.getApplicationContext());
                     settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
@@ -1420,7 +1420,6 @@ public class PhoneNotificaties extends AppCompatActivity {
             }
 
             // Get all menu items from sharedpreferences
-            String menuJson = settings.getString("menuList", "");
             String menuNames = settings.getString("menuNames", "");
 
             //convert json to menuitems array
@@ -1525,7 +1524,7 @@ public class PhoneNotificaties extends AppCompatActivity {
 
             screenCustomization();
 
-            View underLine = (View) findViewById(R.id.underline);
+            View underLine = findViewById(R.id.underline);
             // parseColor only accepts the "#RRGGBB" or "#AARRGGBB" forms here.
             underLine.setBackgroundColor(Color.parseColor(gc.customizationColor));
 
@@ -1570,12 +1569,12 @@ public class PhoneNotificaties extends AppCompatActivity {
 
             Typeface robotoThin = gc.robotoLight;
             Typeface swiss721 = gc.fontNormal;
-            Typeface robotoBold = gc.fontBold;
+            Typeface swiss721Bold = gc.fontBold;
 
             AfvalParser.setLayoutFont(robotoThin, tvTitle, tvReminderWhere, tvYourPostcode, tvLanguages, tvPickUpDays, tvVersionData);
-            AfvalParser.setLayoutFont(robotoBold, tvTitle);
+            AfvalParser.setLayoutFont(swiss721Bold, tvTitle);
             AfvalParser.setLayoutFont(swiss721, tvPostcode, tvReminderWhen,tvVersionData2, tvVersionData3);
-            AfvalParser.setLayoutFontButton(robotoBold, bResetPostcode, bChangeLanguage, bClose);
+            AfvalParser.setLayoutFontButton(swiss721Bold, bResetPostcode, bChangeLanguage, bClose);
 
             tvReminderWhere.setTextSize(22);
             tvYourPostcode.setTextSize(22);
@@ -1652,7 +1651,7 @@ public class PhoneNotificaties extends AppCompatActivity {
                 LinearLayout linearLayoutWhen = (LinearLayout) findViewById(R.id.linearLayoutWhen);
                 linearLayoutWhen.setVisibility(View.VISIBLE);
                 tb.setChecked(true);
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (ActivityCompat.checkSelfPermission(thisActivity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 2);
                     }
@@ -1678,7 +1677,7 @@ public class PhoneNotificaties extends AppCompatActivity {
                 linearLayoutWhen.setVisibility(View.INVISIBLE);
                 tb.setChecked(false);
             }
-            AfvalParser.setLayoutFontToggleButton(robotoBold, tb);
+            AfvalParser.setLayoutFontToggleButton(swiss721Bold, tb);
             ArrayList<String> times = jo.getData().getOptions().getNotificationsTimer().getData();
 
             // Index 1 of the timer list is the end of the allowed window and index 0 is the start.
@@ -1783,7 +1782,6 @@ public class PhoneNotificaties extends AppCompatActivity {
 
             ScheidingsinfoEntry item      = getItem(position);
             String iconName      = item.getIconName();
-            String _iconName = item.getIconName();
 
             if (v == null) {
                 LayoutInflater vi;
@@ -1832,18 +1830,18 @@ public class PhoneNotificaties extends AppCompatActivity {
                 iconImg.setImageResource(resID);
             }
 
-            b.setTag(_iconName);
+            b.setTag(iconName);
             b.setOnClickListener(this);
 
 
             // A selected type shows the part of its stored value before the first comma. If the
             // value is absent, the split throws, and the row falls back to OFF, drops the type
             // from selectedItems and removes the key.
-            if(selectedItems.contains(_iconName))
+            if(selectedItems.contains(iconName))
             {
-                String items =  settings.getString(_iconName, null);
+                String storedTime =  settings.getString(iconName, null);
                 try {
-                    b.setText(items.split(",")[0]);
+                    b.setText(storedTime.split(",")[0]);
                     b.setGravity(Gravity.CENTER);
                     b.setPadding(0, 0, 0, 0);
                     b.setTextColor(gc.buttomColors.getColorList());
@@ -1852,12 +1850,12 @@ public class PhoneNotificaties extends AppCompatActivity {
                     b.setGravity(Gravity.CENTER);
                     b.setPadding(0, 0, 0, 0);
                     b.setTextColor(Color.BLACK);
-                    if( selectedItems.contains(_iconName)) {
-                        selectedItems.remove(_iconName);
+                    if( selectedItems.contains(iconName)) {
+                        selectedItems.remove(iconName);
                     }
                     SaveSelections();
                     SharedPreferences.Editor editor = settings.edit();
-                    editor.putString(_iconName,null);
+                    editor.putString(iconName,null);
                     editor.commit();
                 }
             }
@@ -1914,7 +1912,7 @@ public class PhoneNotificaties extends AppCompatActivity {
                     // All rows share one dialog, so the pressed button is kept in bt for
                     // onPrepareDialog and the button callbacks.
                     bt = (Button)v;
-                    showDialog(0);
+                    showDialog(TIME_DIALOG_ID);
             }
 
         }
@@ -1923,11 +1921,11 @@ public class PhoneNotificaties extends AppCompatActivity {
     protected Dialog onCreateDialog(int id) {
         TimePickerDialog dialog = null;
         switch (id) {
-            case 0:
+            case TIME_DIALOG_ID:
                 int timePickerStyle;
                 // API levels above 10 get the Holo light theme and older ones the traditional
                 // theme.
-                if ( Build.VERSION.SDK_INT > 10 ) {
+                if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ) {
                     timePickerStyle = TimePickerDialog.THEME_HOLO_LIGHT;
                 } else {
                     timePickerStyle = TimePickerDialog.THEME_TRADITIONAL;
@@ -2152,7 +2150,7 @@ public class PhoneNotificaties extends AppCompatActivity {
                                     String text = Translate.getTranslation(ctx, "ERROR_NOTIFICATIONS_NO_ENABLED_TEXT");
                                     showToast(title, text);
                                     showToastNotificationsDisabled = false;
-                                    if (Build.VERSION.SDK_INT >= 33) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                         if (ActivityCompat.checkSelfPermission(thisActivity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                                             requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 2);
                                         }
@@ -2245,7 +2243,7 @@ public class PhoneNotificaties extends AppCompatActivity {
                                     String text = Translate.getTranslation(ctx, "ERROR_NOTIFICATIONS_NO_ENABLED_TEXT");
                                     showToast(title, text);
                                     showToastNotificationsDisabled = false;
-                                    if (Build.VERSION.SDK_INT >= 33) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                         if (ActivityCompat.checkSelfPermission(thisActivity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                                             requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 2);
                                         }
@@ -2289,8 +2287,8 @@ public class PhoneNotificaties extends AppCompatActivity {
     protected void onPrepareDialog( int id, Dialog dialog, Bundle args ) {
         String temp;
         switch ( id ) {
-            case 0:
-                // onCreateDialog runs only for the first showDialog(0), but this method runs
+            case TIME_DIALOG_ID:
+                // onCreateDialog runs only for the first showDialog(TIME_DIALOG_ID), but this method runs
                 // before every show. This is where the shared picker is moved to the pressed row's
                 // time.
                 if(bt!= null) {
