@@ -156,19 +156,19 @@ public class CureServer {
                 "afvaldataVersion", versions.get("afvaldata"), "contentVersion", versions.get("content"), "iconsVersion", versions.get("icons"),
                 "pushNotificationID", s(p.get("regId")), "diftar_visible", data.get("diftar_visible"),
                 "registrationPickupData", map("enable_registration_pickup", data.get("enable_registration_pickup"), "enable_registration_2FA", a.get("2FA"),
-                        "available_registration_wastetypes", data.get("registration"), "registered_days", L(registrations.getOrDefault(k, List.of()), lang))));
-        List<Map<String, Object>> push = new ArrayList<>((List<Map<String, Object>>) L(data.get("push"), lang)), sep = new ArrayList<>();
+                        "available_registration_wastetypes", data.get("registration"), "registered_days", localized(registrations.getOrDefault(k, List.of()), lang))));
+        List<Map<String, Object>> push = new ArrayList<>((List<Map<String, Object>>) localized(data.get("push"), lang)), sep = new ArrayList<>();
         push.sort(Comparator.comparingLong(e -> ((Number) e.get("hoursAgo")).longValue()));
         for (Map<String, Object> e : push) e.put("date", LocalDateTime.now().minusHours(((Number) e.remove("hoursAgo")).longValue()).format(F));
         for (Object w : l(data.get("wastetypes")))
-            sep.add(map("iconName", m(w).get("type"), "afvalName", L(m(w).get("afvalName"), lang), "afvalTitle", L(m(w).get("afvalTitle"), lang), "text", L(m(w).get("text"), lang)));
-        m(L(data.get("options"), lang)).forEach((o, v) -> opt.put(o, o.equals("period_timer") ? v : rd(v)));
+            sep.add(map("iconName", m(w).get("type"), "afvalName", localized(m(w).get("afvalName"), lang), "afvalTitle", localized(m(w).get("afvalTitle"), lang), "text", localized(m(w).get("text"), lang)));
+        m(localized(data.get("options"), lang)).forEach((o, v) -> opt.put(o, o.equals("period_timer") ? v : rd(v)));
         int y = LocalDate.now().getYear();
         opt.put("nextYear", rd(days(y + 1, lang)));
-        d.putAll(map("gemeente", g, "info", info, "translationMap", rd(L(language(p).get("translations"), lang)),
-                "mededelingen", rd(L(data.get("mededelingen"), lang)), "pushData", rd(push), "uwgemeente", rd(L(data.get("uwgemeente"), lang)),
-                "afvalABC", L(data.get("afvalABC"), lang), "tips", rd(L(data.get("tips"), lang)), "postcodeContainers", map("response", data.get("postcodeContainers")),
-                "meerweten", rd(L(data.get("meerweten"), lang)), "overafval", rd(L(data.get("overafval"), lang)), "options", opt,
+        d.putAll(map("gemeente", g, "info", info, "translationMap", rd(localized(language(p).get("translations"), lang)),
+                "mededelingen", rd(localized(data.get("mededelingen"), lang)), "pushData", rd(push), "uwgemeente", rd(localized(data.get("uwgemeente"), lang)),
+                "afvalABC", localized(data.get("afvalABC"), lang), "tips", rd(localized(data.get("tips"), lang)), "postcodeContainers", map("response", data.get("postcodeContainers")),
+                "meerweten", rd(localized(data.get("meerweten"), lang)), "overafval", rd(localized(data.get("overafval"), lang)), "options", opt,
                 "ophaaldagen", rd(days(y, lang)), "scheidingsinfo", rd(sep)));
         return map("response", "OK", "data", d);
     }
@@ -180,7 +180,7 @@ public class CureServer {
             for (Object o : l(data.get("wastetypes"))) {
                 Map<String, Object> w = m(o);
                 if (d.getDayOfWeek().getValue() == n(w.get("weekday")) && Math.floorMod(Math.floorDiv(d.toEpochDay() - 4, 7), n(w.get("every"))) == n(w.get("offset")))
-                    r.add(map("date", d.toString(), "type", w.get("type"), "nameType", L(w.get("afvalName"), lang)));
+                    r.add(map("date", d.toString(), "type", w.get("type"), "nameType", localized(w.get("afvalName"), lang)));
             }
         return r;
     }
@@ -207,12 +207,12 @@ public class CureServer {
         String err = a == null ? "address" : !m(data.get("registration")).containsKey(type) ? "type" : !future(date) ? "date"
                 : reg != null && reg.get("confirmed_at") != null ? "confirmed"
                 : !cancel && n(a.get("2FA")) == 1 && !(email.contains("@") && email.contains(".")) ? "email" : null;
-        if (err != null) return map("response", "NOK", "message", L(m(data.get("messages")).get(err), lang));
+        if (err != null) return map("response", "NOK", "message", localized(m(data.get("messages")).get(err), lang));
         List<Map<String, Object>> rs = registrations.computeIfAbsent(k, z -> new CopyOnWriteArrayList<>());
         rs.remove(reg);
         reg = map("date", date, "wastetype", type, "email", email, "confirmed_at", null);
         if (!cancel) rs.add(reg);
-        return map("response", "OK", "message", L(m(data.get("messages")).get(cancel ? "cancelled" : "ok"), lang), "data", reg);
+        return map("response", "OK", "message", localized(m(data.get("messages")).get(cancel ? "cancelled" : "ok"), lang), "data", reg);
     }
 
     static boolean future(String date) {
@@ -240,16 +240,16 @@ public class CureServer {
     }
 
     /** Deep copy of o with every {"nl":..,"en":..} text replaced by the one for lang (nl if missing). */
-    static Object L(Object o, String lang) {
+    static Object localized(Object o, String lang) {
         if (o instanceof Map<?, ?> mp) {
-            if (mp.containsKey("nl")) return L(mp.containsKey(lang) ? mp.get(lang) : mp.get("nl"), lang);
+            if (mp.containsKey("nl")) return localized(mp.containsKey(lang) ? mp.get(lang) : mp.get("nl"), lang);
             Map<String, Object> r = new LinkedHashMap<>();
-            mp.forEach((k, v) -> r.put((String) k, L(v, lang)));
+            mp.forEach((k, v) -> r.put((String) k, localized(v, lang)));
             return r;
         }
         if (!(o instanceof List<?> ls)) return o;
         List<Object> r = new ArrayList<>();
-        for (Object v : ls) r.add(L(v, lang));
+        for (Object v : ls) r.add(localized(v, lang));
         return r;
     }
 

@@ -44,7 +44,7 @@ public class AfvalAbcView extends DrawerActivity {
 		search.setThreshold(3);
 		search.setOnItemClickListener((parent, view, position, id) -> {
 			List<ScheidingsinfoEntry> found = new ArrayList<ScheidingsinfoEntry>();
-			for (String name : tags.get((String) parent.getItemAtPosition(position)))
+			for (String name : tags.get(parent.getItemAtPosition(position)))
 				for (ScheidingsinfoEntry type : types)
 					if (type.getIconName().equalsIgnoreCase(name)) {
 						found.add(type);

@@ -15,7 +15,7 @@ import android.provider.Settings;
 class BatteryOptimizationRequest {
 
 	public static boolean isInDozeWhiteList(Activity activity) {
-		return Build.VERSION.SDK_INT < 23 || ((PowerManager) activity.getSystemService(Context.POWER_SERVICE))
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ((PowerManager) activity.getSystemService(Context.POWER_SERVICE))
 				.isIgnoringBatteryOptimizations(activity.getPackageName());
 	}
 

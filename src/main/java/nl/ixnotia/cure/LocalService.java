@@ -76,12 +76,12 @@ public class LocalService extends JobIntentService {
 			Log.i("LOCAL", afvaltype);
 
 			final long when = System.currentTimeMillis();
-			int inxT = 0;
+			int notificationId = 0;
 			// Keeps the numeric value of the last character only: "12" gives 2, a letter like 'a'
 			// gives 10, and a non-numeric character gives -1.
 			if (afvaltype != null) {
 				for (char c : afvaltype.toCharArray()) {
-					inxT = Character.getNumericValue(c);
+					notificationId = Character.getNumericValue(c);
 				}
 			}
 			NotificationManager notificationManager;
@@ -123,13 +123,13 @@ public class LocalService extends JobIntentService {
 					.build();
 
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				notification.priority = Notification.PRIORITY_MAX;
 			}
 			notification.defaults |= Notification.DEFAULT_SOUND;
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
 
-			notificationManager.notify(inxT, notification);
+			notificationManager.notify(notificationId, notification);
 			Log.i("LocalReceiver", "Completed service @ " + SystemClock.elapsedRealtime());
 			// LocalReceiver enqueues the work without a wake lock of its own, so this finds none
 			// to release; the catch repeats it.

@@ -1,6 +1,5 @@
 package nl.ixnotia.cure;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -81,16 +80,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 boolean mustNotify = true;
 
-                Date lastPushDate = new Date();
+                Date now = new Date();
 
                 // If the stored time cannot be parsed, mustNotify keeps its initial true and the
                 // push is shown.
                 try {
 
                     long diff;
-                    java.util.Date todayDate = lastPushDate;
                     // 12 hours in milliseconds
-                    long diffMillis = TimeUnit.MILLISECONDS.convert(12, TimeUnit.HOURS);
+                    long twelveHoursMillis = TimeUnit.MILLISECONDS.convert(12, TimeUnit.HOURS);
 
                     // Throttle state is kept per type: contentTitle "Notificatie" reads and writes
                     // the key "notificatieLastPushTime", in the same yyyy-MM-dd HH:mm:ss format
@@ -104,14 +102,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         String lastPushMessage = settings.getString("lastPushMessage", "");
 
                         java.util.Date mDate = null;
-                        String myDate = lastPushTime;
-                        mDate = sdf.parse(myDate);
-                        diff = (todayDate.getTime() - mDate.getTime());
+                        mDate = sdf.parse(lastPushTime);
+                        diff = (now.getTime() - mDate.getTime());
                         // 12 hours is 43,200,000 ms. Example: last push 08:00:00, now 19:59:59
                         // gives 11h59m59s, so it is suppressed unless the type is "Notificatie"
                         // and the body differs from the last one. The last body is compared
                         // case-insensitively.
-                        if (diff >= diffMillis || (contentTitle.equalsIgnoreCase("Notificatie") && !lastPushMessage.equalsIgnoreCase(message))) {
+                        if (diff >= twelveHoursMillis || (contentTitle.equalsIgnoreCase("Notificatie") && !lastPushMessage.equalsIgnoreCase(message))) {
                             mustNotify = true;
                         } else {
                             mustNotify = false;
@@ -127,8 +124,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Notify at most once every 12 hours per type, unless a new "Notificatie" message arrives
                 if (mustNotify) {
 
-                    java.util.Date theDate = lastPushDate;
-                    String dateString = sdf.format(theDate);
+                    String dateString = sdf.format(now);
 
                     // The time and body are saved with a synchronous commit before anything is
                     // shown, so the next message is throttled against this one.
@@ -153,33 +149,33 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         boolean isTablet = httpSpul.isTablet(context);
                         try {
                             if (!isTablet) {
-                                if ((Activity) gc.alertContext instanceof PhoneTabUwAfval) {
+                                if (gc.alertContext instanceof PhoneTabUwAfval) {
                                     handler = ((PhoneTabUwAfval) gc.alertContext).mHandler;
-                                } else if ((Activity) gc.alertContext instanceof PhoneMaandoverzicht) {
+                                } else if (gc.alertContext instanceof PhoneMaandoverzicht) {
                                     handler = ((PhoneMaandoverzicht) gc.alertContext).mHandler;
-                                } else if ((Activity) gc.alertContext instanceof PhoneScheidingsinfo) {
+                                } else if (gc.alertContext instanceof PhoneScheidingsinfo) {
                                     handler = ((PhoneScheidingsinfo) gc.alertContext).mHandler;
-                                } else if ((Activity) gc.alertContext instanceof PhoneUwGemeente) {
+                                } else if (gc.alertContext instanceof PhoneUwGemeente) {
                                     handler = ((PhoneUwGemeente) gc.alertContext).mHandler;
-                                } else if ((Activity) gc.alertContext instanceof PhoneMededelingen) {
+                                } else if (gc.alertContext instanceof PhoneMededelingen) {
                                     handler = ((PhoneMededelingen) gc.alertContext).mHandler;
-                                } else if ((Activity) gc.alertContext instanceof PhoneTabTips) {
+                                } else if (gc.alertContext instanceof PhoneTabTips) {
                                     handler = ((PhoneTabTips) gc.alertContext).mHandler;
-                                } else if ((Activity) gc.alertContext instanceof PhoneTakePicture) {
+                                } else if (gc.alertContext instanceof PhoneTakePicture) {
                                     handler = ((PhoneTakePicture) gc.alertContext).mHandler;
-                                } else if ((Activity) gc.alertContext instanceof PhoneLocations) {
+                                } else if (gc.alertContext instanceof PhoneLocations) {
                                     handler = ((PhoneLocations) gc.alertContext).mHandler;
-                                } else if ((Activity) gc.alertContext instanceof PhoneNotificaties) {
+                                } else if (gc.alertContext instanceof PhoneNotificaties) {
                                     handler = ((PhoneNotificaties) gc.alertContext).mHandler;
-                                } else if ((Activity) gc.alertContext instanceof PhoneTabMeerweten) {
+                                } else if (gc.alertContext instanceof PhoneTabMeerweten) {
                                     handler = ((PhoneTabMeerweten) gc.alertContext).mHandler;
-                                } else if ((Activity) gc.alertContext instanceof PhoneNews) {
+                                } else if (gc.alertContext instanceof PhoneNews) {
                                     handler = ((PhoneNews) gc.alertContext).mHandler;
-                                } else if ((Activity) gc.alertContext instanceof PhoneAfvalShop) {
+                                } else if (gc.alertContext instanceof PhoneAfvalShop) {
                                     handler = ((PhoneAfvalShop) gc.alertContext).mHandler;
-                                } else if ((Activity) gc.alertContext instanceof AfvalAbcView) {
+                                } else if (gc.alertContext instanceof AfvalAbcView) {
                                     handler = ((AfvalAbcView) gc.alertContext).mHandler;
-                                } else if ((Activity) gc.alertContext instanceof PhoneLastMessages) {
+                                } else if (gc.alertContext instanceof PhoneLastMessages) {
                                     handler = ((PhoneLastMessages) gc.alertContext).mHandler;
                                 }
 
@@ -191,7 +187,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         // The dialog is built on gc.alertContext itself, so that
                                         // activity must still be able to show windows when the
                                         // runnable runs.
-                                        AlertDialog alertDialog = new AlertDialog.Builder((Activity) gc.alertContext).create();
+                                        AlertDialog alertDialog = new AlertDialog.Builder(gc.alertContext).create();
                                         // Setting Dialog Title
                                         alertDialog.setTitle(title0);
                                         // Setting Dialog Message
@@ -210,25 +206,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             } else {
                                 // Tablet screens; same lookup as the phone branch, with the Tab
                                 // activity classes.
-                                if ((Activity) gc.alertContext instanceof TabUwGemeente) {
+                                if (gc.alertContext instanceof TabUwGemeente) {
                                     handler = ((TabUwGemeente) gc.alertContext).mHandler;
-                                } else if ((Activity) gc.alertContext instanceof TabUwAfval) {
+                                } else if (gc.alertContext instanceof TabUwAfval) {
                                     handler = ((TabUwAfval) gc.alertContext).mHandler;
-                                } else if ((Activity) gc.alertContext instanceof TabTips) {
+                                } else if (gc.alertContext instanceof TabTips) {
                                     handler = ((TabTips) gc.alertContext).mHandler;
-                                } else if ((Activity) gc.alertContext instanceof TabTakePicture) {
+                                } else if (gc.alertContext instanceof TabTakePicture) {
                                     handler = ((TabTakePicture) gc.alertContext).mHandler;
-                                } else if ((Activity) gc.alertContext instanceof TabOver) {
+                                } else if (gc.alertContext instanceof TabOver) {
                                     handler = ((TabOver) gc.alertContext).mHandler;
-                                } else if ((Activity) gc.alertContext instanceof TabMain) {
+                                } else if (gc.alertContext instanceof TabMain) {
                                     handler = ((TabMain) gc.alertContext).mHandler;
-                                } else if ((Activity) gc.alertContext instanceof TabNotifications) {
+                                } else if (gc.alertContext instanceof TabNotifications) {
                                     handler = ((TabNotifications) gc.alertContext).mHandler;
-                                } else if ((Activity) gc.alertContext instanceof TabAfvalShop) {
+                                } else if (gc.alertContext instanceof TabAfvalShop) {
                                     handler = ((TabAfvalShop) gc.alertContext).mHandler;
-                                } else if ((Activity) gc.alertContext instanceof TabLastMessages) {
+                                } else if (gc.alertContext instanceof TabLastMessages) {
                                     handler = ((TabLastMessages) gc.alertContext).mHandler;
-                                } else if ((Activity) gc.alertContext instanceof TabNews) {
+                                } else if (gc.alertContext instanceof TabNews) {
                                     handler = ((TabNews) gc.alertContext).mHandler;
                                 }
 
@@ -237,7 +233,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 handler.post(new Runnable() {
                                     public void run() {
 
-                                        AlertDialog alertDialog = new AlertDialog.Builder((Activity) gc.alertContext).create();
+                                        AlertDialog alertDialog = new AlertDialog.Builder(gc.alertContext).create();
                                         // Setting Dialog Title
                                         alertDialog.setTitle(title0);
                                         // Setting Dialog Message

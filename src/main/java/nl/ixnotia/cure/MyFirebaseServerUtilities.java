@@ -36,10 +36,10 @@ final public class MyFirebaseServerUtilities {
 
 
     /**
-     * Blocks with network calls and sleeps, so it must run off the main thread. notificaton must
+     * Blocks with network calls and sleeps, so it must run off the main thread. jsonNotif must
      * not be null: isEmpty is called on it unguarded.
      */
-    static void sendRegistrationToServer(final Context context, String mobiletype, String deviceInfo, String postcode, String street, String houseNumber, String extension, String notificaton, final String regId, String oldRegId) {
+    static void sendRegistrationToServer(final Context context, String deviceType, String deviceInfo, String postcode, String street, String houseNumber, String extension, String jsonNotif, final String regId, String oldRegId) {
 
         Log.i(TAG, "registering device (instanceId = " + regId + ")");
 
@@ -48,7 +48,7 @@ final public class MyFirebaseServerUtilities {
 
         String serverUrl = context.getResources().getString(R.string.globalnew) + "&method=registerDevice";
 
-        // post URL-encodes every parameter, so spaces go out as '+'.
+        // sendGet URL-encodes every parameter, so spaces go out as '+'.
         street = street.replace("`", "'");
 
         Map<String, String> params = new HashMap<String, String>();
@@ -56,7 +56,7 @@ final public class MyFirebaseServerUtilities {
         params.put("oldRegId", oldRegId);
 
         params.put("mobiletype", "android");
-        params.put("deviceType", mobiletype);
+        params.put("deviceType", deviceType);
         params.put("is_firebase", "1");
         params.put("deviceInfo", deviceInfo);
         params.put("postcode", postcode);
@@ -72,10 +72,9 @@ final public class MyFirebaseServerUtilities {
         // the sleeps are 2500, 5000, 10000 and 20000 ms, 37.5 s in total.
         for (int i = 1; i <= MAX_ATTEMPTS; i++) {
             try {
-                post(serverUrl, params);
-                String notif = notificaton;
-                if (!notif.isEmpty()) {
-                    setNotificationsPushAfterRegister(context, notif, regId);
+                sendGet(serverUrl, params);
+                if (!jsonNotif.isEmpty()) {
+                    setNotificationsPushAfterRegister(context, jsonNotif, regId);
                 }
 
                 SharedPreferences settings = context.getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
@@ -143,7 +142,7 @@ final public class MyFirebaseServerUtilities {
 
             }).start();
 
-            post(serverUrl, params);
+            sendGet(serverUrl, params);
 
         } catch (IOException e) {
             Log.i(TAG, "Error in unregister " + e.getMessage());
@@ -153,10 +152,9 @@ final public class MyFirebaseServerUtilities {
     }
 
     /**
-     * Despite the name, this sends a GET: the parameters are appended to the endpoint as a query
-     * string.
+     * The parameters are appended to the endpoint as a query string.
      */
-    private static void post(String endpoint, Map<String, String> params)
+    private static void sendGet(String endpoint, Map<String, String> params)
             throws IOException {
 
         URL url;
@@ -168,11 +166,11 @@ final public class MyFirebaseServerUtilities {
             throw new IllegalArgumentException("invalid url: " + endpoint);
         }
 
-        StringBuilder bodyBuilder = new StringBuilder();
+        StringBuilder queryBuilder = new StringBuilder();
         // The endpoint already carries a query ("...&method=registerDevice"), so the parameters
         // start with '&', e.g. "&regId=abc&postcode=1234AB". HashMap gives no fixed parameter
         // order.
-        bodyBuilder.append('&');
+        queryBuilder.append('&');
         Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
 
         // builds the query string from the parameters
@@ -180,15 +178,15 @@ final public class MyFirebaseServerUtilities {
 
             Map.Entry<String, String> param = iterator.next();
 
-            bodyBuilder.append(param.getKey()).append('=').append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8"));
+            queryBuilder.append(param.getKey()).append('=').append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8"));
 
             if (iterator.hasNext()) {
-                bodyBuilder.append('&');
+                queryBuilder.append('&');
             }
 
         }
 
-        String body = bodyBuilder.toString();
+        String query = queryBuilder.toString();
 
         Log.v(TAG, "Posting to " + url);
 
@@ -196,18 +194,18 @@ final public class MyFirebaseServerUtilities {
         // Connection errors and non-200 statuses are logged below and rethrown, so callers see
         // the failure and can retry.
         try {
-            url = new URL(endpoint + body);
+            url = new URL(endpoint + query);
             // Used only for the log line below; the request itself goes through HttpURLConnection.
-            HttpGet mPostReq = new HttpGet(endpoint + body);
+            HttpGet getRequest = new HttpGet(endpoint + query);
 
             Log.v("URL", "> " + endpoint);
-            Log.v("RESPUESTA", "> " + mPostReq.getMethod() + " " + endpoint);
+            Log.v("RESPUESTA", "> " + getRequest.getMethod() + " " + endpoint);
 
             conn = (HttpURLConnection) url.openConnection();
 
             // handle the response
             int status = conn.getResponseCode();
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
 
                 throw new IOException("Post failed with error code " + status);
 
@@ -251,7 +249,6 @@ final public class MyFirebaseServerUtilities {
                                                           String jsonStringNotifPush, final String registrationId) {
 
         int i = 0;
-        int max = MAX_ATTEMPTS;
 
         Gson gson = new Gson();
 
@@ -300,7 +297,7 @@ final public class MyFirebaseServerUtilities {
 
         // Posts until the reply equals "OK", ignoring case, or 5 attempts are used, with no delay
         // between attempts.
-        while (!response.equalsIgnoreCase("OK") && i < max) {
+        while (!response.equalsIgnoreCase("OK") && i < MAX_ATTEMPTS) {
 
             try {
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.gson.Gson;
 
 /**
  * Shows a title and description from the TIPS_BEDANKT_TITLE and TIPS_BEDANKT_DESCRIPTION
@@ -184,8 +183,6 @@ public class PhoneTipMessage extends AppCompatActivity {
 			SharedPreferences.Editor prefs = settings.edit();
 			prefs.putString("imageURI", "");
 			prefs.commit();
-
-			Gson gson = new Gson();
 
 			jo = gc.jo;
 
