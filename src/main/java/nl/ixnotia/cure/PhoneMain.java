@@ -1005,9 +1005,7 @@ public class PhoneMain extends Activity {
 						.getExpiration_date();
 
 				
-				// The getDate call has no effect.
 				Date now = new Date();
-				now.getDate();
 				Date sdStart = new Date();
 				Date sdEnd = new Date();
 				

@@ -830,7 +830,6 @@ public class TabUwGemeente extends AppCompatActivity {
 		    		String end_date = mededelingenList.getExpiration_date();
 		    		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		    		Date currentDate = new Date();
-		    		currentDate.getDate();
 		    		Date start = new Date();
 		    		Date end = new Date();
 		    		// If the start date fails to parse, start keeps the Date created after
